@@ -1,0 +1,654 @@
+package app.dispatch
+
+import android.content.SharedPreferences
+import android.graphics.SurfaceTexture
+import android.graphics.drawable.Drawable
+import android.util.Log
+import android.view.Surface
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
+import androidx.viewpager.widget.ViewPager
+import com.adcolony.sdk.w2_2
+import com.chartboost.sdk.impl.ub_2
+import com.facebook.LoggingBehavior
+import com.facebook.internal.b0_2
+import com.facebook.internal.k0_2
+import com.google.android.material.carousel.CarouselLayoutManager
+import com.google.android.material.navigation.NavigationView
+import com.ironsource.mediationsdk.ads.nativead.LevelPlayNativeAd
+import com.lilysoftware.online.Faq
+import com.lilysoftware.online.Home
+import com.lilysoftware.online.chatsupp.Chat
+import com.lilysoftware.online.chatsupp.RecordButton
+import com.lilysoftware.online.chatsupp.RecordView
+import com.tapjoy.TJOfferwallDiscoverView
+import com.tapjoy.c0_2
+import com.tapjoy.internal.c2_2
+import com.ytplayer.library.ui.views.YouTubePlayerSeekBar
+import java.io.BufferedOutputStream
+import java.io.BufferedReader
+import java.io.BufferedWriter
+import java.io.IOException
+import java.io.InputStreamReader
+import java.io.OutputStreamWriter
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.UnknownHostException
+import java.util.ArrayDeque
+import java.util.Collections
+import java.util.LinkedHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.regex.Pattern
+import k6.i2_2
+import k6.m0_2
+import okhttp3.internal.connection.RealConnectionPool
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import wc.a0_2
+
+/**
+ * Runnable that performs one of several actions on [target]; [kind] selects the action.
+ */
+class DispatchRunnable : Runnable {
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    val target: Any?
+
+    constructor(target: Any?, kind: Int) {
+        this.kind = kind
+        this.target = target
+    }
+
+    constructor(owner: m0_2, message: i2_2) {
+        this.kind = 9 // deliver player message
+        this.target = message
+    }
+
+    private fun deliverMessage() {
+        val message = target as i2_2
+        try {
+            // Taking and releasing the message's monitor makes this thread see every write made by
+            // the last thread that released it.
+            synchronized(message) {}
+            try {
+                message.a.b(message.d, message.e)
+            } finally {
+                // The message is marked processed even when the handler throws, so anything
+                // waiting on it is still released.
+                message.b(true)
+            }
+        } catch (e: k6.n_2) {
+            r8.c_2.s("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
+            throw RuntimeException(e)
+        }
+    }
+
+    private fun cleanupLoop() {
+        val pool = target as RealConnectionPool
+        val executor: ThreadPoolExecutor = RealConnectionPool.g
+        // Keeps running cleanup passes, waiting on the pool for the returned delay, until -1 is returned
+        while (true) {
+            val waitNanos = pool.a(System.nanoTime())
+            if (waitNanos == -1L) {
+                return
+            }
+            // A zero delay skips the wait and runs the next pass at once.
+            if (waitNanos > 0L) {
+                // Object.wait takes milliseconds plus 0..999999 nanoseconds, so the delay is
+                // split. For example, 2_500_000 ns becomes 2 ms plus 500_000 ns. The remainder
+                // always fits in an Int.
+                val waitMillis = waitNanos / 1_000_000L
+                val waitRemainderNanos = waitNanos - 1_000_000L * waitMillis
+                // wait() must be called while holding the pool's monitor. An interrupt only ends
+                // this wait, not the loop.
+                synchronized(pool) {
+                    val finalNanos = waitRemainderNanos.toInt()
+                    try {
+                        @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
+                        (pool as java.lang.Object).wait(waitMillis, finalNanos)
+                    } catch (ignored: InterruptedException) {
+                    }
+                }
+            }
+        }
+    }
+
+    private fun persistValues() {
+        val preferenceQueue = target as w2_2
+        // The queue is locked while it is iterated, so no other writer changes it mid-join.
+        synchronized(preferenceQueue.g as ArrayDeque<*>) {
+            val editor = (preferenceQueue.c as SharedPreferences).edit()
+            val key = preferenceQueue.d as String
+            val builder = StringBuilder()
+            @Suppress("UNCHECKED_CAST")
+            for (value in preferenceQueue.g as ArrayDeque<String>) {
+                builder.append(value)
+                // The separator follows every value, the last one included. For example, "a" and
+                // "b" with "," give "a,b,". An empty queue stores "".
+                builder.append(preferenceQueue.f as String)
+            }
+            // commit() writes synchronously on this thread.
+            editor.putString(key, builder.toString()).commit()
+        }
+    }
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val countdown = target as d7.g_2
+                synchronized(countdown.a) {
+                    if (!countdown.l) {
+                        // Each run counts down by one. Reaching exactly 0 completes it, and going
+                        // below 0 reports an IllegalStateException. Once l is set, runs change
+                        // nothing.
+                        val remaining = countdown.k - 1L
+                        countdown.k = remaining
+                        if (remaining <= 0L) {
+                            if (remaining < 0L) {
+                                countdown.b(IllegalStateException())
+                            } else {
+                                countdown.a()
+                            }
+                        }
+                    }
+                }
+            }
+            1 -> {
+                val discoverView = target as TJOfferwallDiscoverView
+                discoverView.a()
+            }
+            2 -> (target as c0_2).a()
+            3 -> (target as CarouselLayoutManager).o0()
+            4 -> (target as c2_2).b()
+            5 -> {
+                val component = target as f6.i_2
+                val delegate = component.d
+                // 14 selects the action this l_2 performs once the flush completes.
+                val onFlushedListener = ca.l_2(component, 14)
+                (delegate as g6.h_2).r(onFlushedListener)
+            }
+            6 -> {
+                val animator = target as i.b_2
+                // The animator's value is set back to 0.0f.
+                animator.c(0.0f)
+            }
+            7 -> com.chartboost.sdk.impl.c_2.a(target as com.chartboost.sdk.impl.c_2)
+            8 -> ub_2.a(target as ub_2)
+            9 -> deliverMessage()
+            10 -> {
+                val handler = target as l6.g_2
+                handler.j(handler.c(), 1028, l6.c_2(15))
+                handler.h.d()
+            }
+            11 -> {
+                val request = target as com.facebook.y_2
+
+                // The graph path must consist of exactly two components
+                val pathComponents = request.b?.split("/")
+                if (pathComponents == null || pathComponents.size != 2) {
+                    b0_2.c.s(LoggingBehavior.DEVELOPER_ERRORS, "CAPITransformerWebRequests", "\n GraphPathComponents Error when logging: \n%s", request)
+                    return
+                }
+
+                // Credentials initialization
+                val url = try {
+                    // A null credentials object is thrown and caught right away, so the run logs
+                    // and returns before anything is queued.
+                    val credentials = m4.h_2.c
+                        ?: throw UninitializedPropertyAccessException("lateinit property credentials has not been initialized")
+                    credentials.b + "/capi/" + credentials.a + "/events"
+                } catch (e: UninitializedPropertyAccessException) {
+                    b0_2.c.s(LoggingBehavior.DEVELOPER_ERRORS, "CAPITransformerWebRequests", "\n Credentials not initialized Error when logging: \n%s", e)
+                    return
+                }
+
+                var events: List<Map<String, Any?>>? = null
+                val payload = request.c
+                if (payload != null) {
+                    // Logging Graph Request data
+                    val parameters: MutableMap<String, Any?> = k0_2.h(payload).toMutableMap()
+                    parameters["custom_events"] = request.e as Any
+                    val builder = StringBuilder()
+                    for (str in parameters.keys) {
+                        builder.append(str)
+                        builder.append(" : ")
+                        builder.append(parameters[str])
+                        builder.append(System.getProperty("line.separator"))
+                    }
+                    b0_2.c.s(LoggingBehavior.APP_EVENTS, "CAPITransformerWebRequests", "\nGraph Request data: \n\n%s \n\n", builder)
+
+                    val userData = LinkedHashMap<String, Any?>()
+                    val appData = LinkedHashMap<String, Any?>()
+                    val customEvents = ArrayList<Map<String, Any?>>()
+                    val restOfData = LinkedHashMap<String, Any?>()
+
+                    // Check event name
+                    val eventName = parameters["event"] as String
+                    // Only the two named event kinds are transformed. Any other kind leaves events
+                    // null, and the run returns before queueing.
+                    val eventType = when (eventName) {
+                        "MOBILE_APP_INSTALL" -> 1
+                        "CUSTOM_APP_EVENTS" -> 2
+                        else -> 3
+                    }
+
+                    if (eventType != 3) {
+                        // Parsing event parameters
+                        for ((key, value) in parameters) {
+                            // A key that names a conversions parameter is routed by its mapping.
+                            // It is never considered below as custom events or a data-processing
+                            // option.
+                            val conversionsParameter = m4.a_2.values().firstOrNull { it.b == key }
+                            if (conversionsParameter != null) {
+                                val parameterMapping = (m4.e_2.a as Map<*, *>)[conversionsParameter] as m4.d_2?
+                                if (parameterMapping != null) {
+                                    val section = parameterMapping.a
+                                    if (section != 0) {
+                                        // A section value of 0 means the parameter has no mapping
+                                        // and is dropped. Ordinal 0 routes to user data, 1 to app
+                                        // data, and any other ordinal drops the parameter.
+                                        val sectionOrdinal = g0.f_2.c(section)
+                                        if (sectionOrdinal != 0) {
+                                            if (sectionOrdinal == 1) {
+                                                val appDataMapping = (m4.e_2.a as Map<*, *>)[conversionsParameter] as m4.d_2?
+                                                if (appDataMapping != null) {
+                                                    val field = appDataMapping.b
+                                                    if (field != 0) {
+                                                        appData[l0.h_2.d(field)] = value
+                                                    }
+                                                }
+                                            }
+                                        } else if (conversionsParameter == m4.a_2.USER_DATA) {
+                                            // USER_DATA holds a JSON object string whose entries
+                                            // are merged into user data. Bad JSON is logged and
+                                            // that parameter is skipped.
+                                            try {
+                                                userData.putAll(k0_2.h(JSONObject(value as String)))
+                                            } catch (e: JSONException) {
+                                                b0_2.c.s(LoggingBehavior.APP_EVENTS, "AppEventsConversionsAPITransformer", "\n transformEvents JSONException: \n%s\n%s", value, e)
+                                            }
+                                        } else {
+                                            val userDataMapping = (m4.e_2.a as Map<*, *>)[conversionsParameter] as m4.d_2?
+                                            if (userDataMapping != null) {
+                                                val field = userDataMapping.b
+                                                if (field != 0) {
+                                                    userData[l0.h_2.d(field)] = value
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                continue
+                            }
+
+                            // handling the CUSTOM_APP_EVENTS data
+                            val isAppEvent = key == "custom_events"
+                            val isString = value is String
+                            // Only a String "custom_events" on a CUSTOM_APP_EVENTS request is
+                            // parsed. Every other key is kept only if it is one of the three
+                            // data-processing-option keys.
+                            if (eventType != 2 || !isAppEvent || !isString) {
+                                var dataProcessingOption = 0
+                                for (option in g0.f_2.d(3)) {
+                                    val optionKey = when (option) {
+                                        1 -> "data_processing_options"
+                                        2 -> "data_processing_options_country"
+                                        3 -> "data_processing_options_state"
+                                        else -> throw NullPointerException()
+                                    }
+                                    if (optionKey == key) {
+                                        dataProcessingOption = option
+                                        break
+                                    }
+                                }
+                                if (dataProcessingOption != 0) {
+                                    restOfData[key] = value
+                                }
+                                continue
+                            }
+
+                            val appEvents = value as String
+                            val appEventList = ArrayList<Map<String, Any?>>()
+                            var parsed = true
+                            try {
+                                // One JSON error discards the whole array, including elements
+                                // already parsed.
+                                val rawEvents = k0_2.g(JSONArray(appEvents))
+                                for (rawEvent in rawEvents) {
+                                    appEventList.add(k0_2.h(JSONObject(rawEvent as String)))
+                                }
+                            } catch (e: JSONException) {
+                                b0_2.c.s(LoggingBehavior.APP_EVENTS, "AppEventsConversionsAPITransformer", "\n transformEvents JSONException: \n%s\n%s", appEvents, e)
+                                parsed = false
+                            }
+
+                            if (parsed && appEventList.isNotEmpty()) {
+                                val transformedEvents = ArrayList<Map<String, Any?>>()
+                                for (appEvent in appEventList) {
+                                    val customData = LinkedHashMap<String, Any?>()
+                                    val eventParams = LinkedHashMap<String, Any?>()
+
+                                    for (appEventKey in appEvent.keys) {
+                                        // Keys with no matching event parameter or no mapping are
+                                        // dropped.
+                                        val eventParameter = m4.j_2.values().firstOrNull { it.b == appEventKey }
+                                        val eventMapping = (m4.e_2.b as Map<*, *>)[eventParameter] as m4.c_2?
+
+                                        if (eventParameter != null && eventMapping != null) {
+                                            val field = eventMapping.b
+                                            val section = eventMapping.a
+                                            // Section 0 goes to top-level event fields and section
+                                            // 3 goes to custom_data. Other sections are dropped.
+                                            if (section != 0) {
+                                                if (section == 3) {
+                                                    val fieldName = l0.h_2.c(field)
+                                                    val rawValue = appEvent[appEventKey] as Any
+                                                    customData[fieldName] = m4.e_2.a(rawValue, appEventKey) as Any
+                                                }
+                                            } else {
+                                                try {
+                                                    val fieldName = l0.h_2.c(field)
+                                                    if (eventParameter == m4.j_2.EVENT_NAME && appEvent[appEventKey] as String? != null) {
+                                                        var name = appEvent[appEventKey] as String
+                                                        val eventNames = m4.e_2.c as Map<*, *>
+                                                        // Known names are replaced by their mapped name, and
+                                                        // a known name mapped to null becomes "". Unknown
+                                                        // names pass through unchanged.
+                                                        if (eventNames.containsKey(name)) {
+                                                            val mappedName = eventNames[name] as m4.i_2?
+                                                            name = if (mappedName != null) mappedName.b else ""
+                                                        }
+                                                        eventParams[fieldName] = name
+                                                        continue
+                                                    }
+                                                    // EVENT_TIME is kept only when it is an Int. Any
+                                                    // other type throws ClassCastException, which is
+                                                    // logged, and the field is omitted.
+                                                    if (eventParameter == m4.j_2.EVENT_TIME && appEvent[appEventKey] as Int? != null) {
+                                                        val rawValue = appEvent[appEventKey] as Any
+                                                        eventParams[fieldName] = m4.e_2.a(rawValue, appEventKey) as Any
+                                                    }
+                                                } catch (ex: ClassCastException) {
+                                                    b0_2.c.s(LoggingBehavior.APP_EVENTS, "AppEventsConversionsAPITransformer", "\n transformEvents ClassCastException: \n %s ", x4.e_2.E(ex))
+                                                }
+                                            }
+                                        }
+                                    }
+
+                                    // custom_data is added only when non-empty. The event itself
+                                    // is always added, even if it has no fields.
+                                    if (customData.isNotEmpty()) {
+                                        eventParams["custom_data"] = customData
+                                    }
+                                    transformedEvents.add(eventParams)
+                                }
+                                customEvents.addAll(transformedEvents)
+                            }
+                        }
+                    }
+
+                    if (eventType != 3) {
+                        val installTimestamp = parameters["install_timestamp"]
+                        val commonParams = LinkedHashMap<String, Any?>()
+                        commonParams["action_source"] = "app"
+                        commonParams["user_data"] = userData
+                        commonParams["app_data"] = appData
+                        // restOfData holds only data-processing-option keys, so it never
+                        // overwrites the fixed common fields above.
+                        commonParams.putAll(restOfData)
+
+                        val typeOrdinal = g0.f_2.c(eventType)
+                        if (typeOrdinal != 0) {
+                            // For Custom app events
+                            if (typeOrdinal == 1 && customEvents.isNotEmpty()) {
+                                val mergedEvents = ArrayList<Map<String, Any?>>()
+                                for (customEvent in customEvents) {
+                                    val merged = LinkedHashMap<String, Any?>()
+                                    merged.putAll(commonParams)
+                                    merged.putAll(customEvent)
+                                    mergedEvents.add(merged)
+                                }
+                                events = mergedEvents
+                            }
+                        } else if (installTimestamp != null) {
+                            // For Install event
+                            val installEvent = LinkedHashMap<String, Any?>()
+                            installEvent.putAll(commonParams)
+                            installEvent["event_name"] = "MobileAppInstall"
+                            installEvent["event_time"] = installTimestamp
+                            events = listOf(installEvent)
+                        }
+                    }
+                }
+
+                if (events == null) {
+                    return
+                }
+
+                // Queue the events, keeping at most the newest 1000
+                @Suppress("UNCHECKED_CAST")
+                (m4.h_2.b() as MutableList<Any?>).addAll(events)
+                // The queue keeps at most the newest 1000 events. For example, 995 queued plus 10
+                // new gives 1005, so the oldest 5 are dropped.
+                val excessEvents = Math.max(0, m4.h_2.b().size - 1000)
+                if (excessEvents > 0) {
+                    m4.h_2.d = m4.h_2.b().drop(excessEvents) as MutableList
+                }
+
+                // Send the oldest 10 queued events
+                val batchSize = Math.min(m4.h_2.b().size, 10)
+                val eventsToSend = m4.h_2.b().slice(0 until batchSize)
+                m4.h_2.b().subList(0, batchSize).clear()
+
+                val requestData = LinkedHashMap<String, Any?>()
+                requestData["data"] = JSONArray(eventsToSend)
+                val credentials = m4.h_2.c
+                    ?: throw UninitializedPropertyAccessException("lateinit property credentials has not been initialized")
+                requestData["accessKey"] = credentials.c
+                val jsonPayload = JSONObject(requestData)
+
+                // Logging JSON data
+                b0_2.c.s(LoggingBehavior.APP_EVENTS, "CAPITransformerWebRequests", "\nTransformed_CAPI_JSON:\nURL: %s\nFROM=========\n%s\n>>>>>>TO>>>>>>\n%s\n=============\n", url, request, jsonPayload.toString(2))
+
+                val requestPayload = jsonPayload.toString()
+                val headers = mapOf("Content-Type" to "application/json")
+                val responseCallback = m4.g_2(eventsToSend, 0)
+                try {
+                    val connection = URL(url).openConnection() as HttpURLConnection
+                    connection.requestMethod = "POST"
+                    for (header in headers.keys) {
+                        connection.setRequestProperty(header, headers[header])
+                    }
+                    // Output must be enabled for POST before outputStream is opened.
+                    connection.doOutput = connection.requestMethod == "POST" || connection.requestMethod == "PUT"
+                    // Only the connect timeout is set here; the read timeout keeps its default.
+                    connection.connectTimeout = 60000 // 60seconds
+                    val os = BufferedOutputStream(connection.outputStream)
+                    val writer = BufferedWriter(OutputStreamWriter(os, "UTF-8"))
+                    writer.write(requestPayload)
+                    writer.flush()
+                    writer.close()
+                    os.close()
+                    val stringBuilder = StringBuilder()
+                    // The body is read only for status codes in m4.h_2.a; for any other code the
+                    // callback gets an empty string.
+                    if (m4.h_2.a.contains(connection.responseCode)) {
+                        BufferedReader(InputStreamReader(connection.inputStream, "UTF-8")).use { reader ->
+                            while (true) {
+                                val line = reader.readLine() ?: break
+                                stringBuilder.append(line)
+                            }
+                        }
+                    }
+                    val responseString = stringBuilder.toString()
+                    b0_2.c.s(LoggingBehavior.APP_EVENTS, "CAPITransformerWebRequests", "\nResponse Received: \n%s\n%s", responseString, connection.responseCode)
+                    responseCallback.invoke(responseString, connection.responseCode)
+                } catch (e: UnknownHostException) {
+                    b0_2.c.s(LoggingBehavior.APP_EVENTS, "CAPITransformerWebRequests", "Connection failed, retrying: \n%s", e.toString())
+                    // A missing host is reported to the callback as 503 with no body. Other
+                    // IOExceptions are only logged, and the callback never runs.
+                    responseCallback.invoke(null, HttpURLConnection.HTTP_UNAVAILABLE)
+                } catch (e: IOException) {
+                    b0_2.c.s(LoggingBehavior.DEVELOPER_ERRORS, "CAPITransformerWebRequests", "Send to server failed: \n%s", e.toString())
+                }
+            }
+            12 -> {
+                val eventLogger = target as n4.g_2
+                // When g5.a_2.b reports the class, the call is skipped. Failures are handed to
+                // g5.a_2.a instead of propagating.
+                if (!g5.a_2.b(n4.g_2::class.java)) {
+                    try {
+                        eventLogger.b()
+                    } catch (throwable: Throwable) {
+                        g5.a_2.a(n4.g_2::class.java, throwable)
+                    }
+                }
+            }
+            13 -> {
+                val view = target as View
+                q0.b_2.b(view.context, InputMethodManager::class.java).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+            }
+            14 -> cleanupLoop()
+            15 -> {
+                val emojiManager = target as p3.a_2
+                val termList = ArrayList<String>(4000)
+                val categories = emojiManager.b
+                val emojiMap = emojiManager.a
+                for (categoryIndex in categories.indices) {
+                    for (emoji in emojiManager.b[categoryIndex].a()) {
+                        val unicode = emoji.b
+                        val variants = emoji.a()
+                        // Base emojis and their variants share one map keyed by unicode. A later
+                        // entry with the same key overwrites an earlier one.
+                        emojiMap[unicode] = emoji
+                        termList.add(unicode)
+                        for (variantIndex in 0 until variants.size) {
+                            val variant = variants[variantIndex] as r3.a_2
+                            emojiMap[variant.b] = variant
+                            termList.add(variant.b)
+                        }
+                    }
+                }
+                // An empty list would leave an empty pattern, so this case is rejected.
+                if (termList.isEmpty()) {
+                    throw IllegalArgumentException("Your EmojiProvider must at least have one category with at least one emoji.")
+                }
+                // Regex alternation tries terms left to right, so this order decides which term
+                // wins when one is a prefix of another.
+                Collections.sort(termList, p3.a_2.k)
+                val patternBuilder = StringBuilder(16000)
+                for (term in termList) {
+                    // Quoting makes regex metacharacters inside an emoji match literally.
+                    patternBuilder.append(Pattern.quote(term))
+                    patternBuilder.append('|')
+                }
+                // This drops the trailing '|'. termList is non-empty here, so a character is
+                // always present.
+                val regex = patternBuilder.deleteCharAt(patternBuilder.length - 1).toString()
+                emojiManager.c = Pattern.compile(regex)
+                Pattern.compile("($regex)+")
+            }
+            16 -> {
+                val task = target as q6.d_2
+                // The flag makes the task run only once. It also removes itself from task.f.o so
+                // it is not run again from there.
+                if (!task.d) {
+                    val listener = task.c
+                    if (listener != null) {
+                        listener.e(task.b)
+                    }
+                    task.f.o.remove(task)
+                    task.d = true
+                }
+            }
+            17 -> {
+                val session = target as com.google.android.exoplayer2.drm.a_2
+                session.e(null)
+            }
+            18 -> {
+                val holder = target as q.k0_2
+                val callback = holder.c as q9.c_2?
+                callback?.b(holder.d as NavigationView?, holder.f as NavigationView?, true)
+            }
+            19 -> LevelPlayNativeAd.c(target as LevelPlayNativeAd)
+            20 -> persistValues()
+            21 -> {
+                val bindRequest = target as sb.x_2
+                Log.w("FirebaseMessaging", "Service took too long to process intent: " + bindRequest.a.action + " finishing.")
+                // trySetResult does not throw if the task was already completed elsewhere.
+                bindRequest.b.trySetResult(null)
+            }
+            22 -> {
+                val drawable: Drawable? = target as t3.d_2?
+                drawable?.invalidateSelf()
+            }
+            23 -> {
+                val videoOutput = target as t8.k_2
+                val surface: Surface? = videoOutput.j
+                if (surface != null) {
+                    // Listeners are told the surface is gone before it is released.
+                    @Suppress("UNCHECKED_CAST")
+                    for (listenerInvocation in videoOutput.b as CopyOnWriteArrayList<k6.d0_2>) {
+                        listenerInvocation.b.v(null)
+                    }
+                }
+                val surfaceTexture: SurfaceTexture? = videoOutput.i
+                surfaceTexture?.release()
+                surface?.release()
+                // Both fields are cleared so a repeated run releases nothing twice.
+                videoOutput.i = null
+                videoOutput.j = null
+            }
+            24 -> {
+                val faq = target as Faq
+                // Expanding group 0 of an empty list would fail, so it is guarded.
+                if (faq.faqList.size > 0) faq.faqListView.expandGroup(0)
+            }
+            25 -> (target as oe.a_2).q()
+            26 -> {
+                val recordView = target as RecordView
+                val listener = recordView.recordListener
+                // The listener is notified only before the recording is finished.
+                if (listener != null && !recordView.isFinished) {
+                    (listener as oe.a_2).i(true)
+                }
+                recordView.stopRecording()
+                recordView.recordState.h = false
+                if (!recordView.isFinished) {
+                    recordView.finishRecording(recordView.recordDuration)
+                }
+                val button: RecordButton? = recordView.recordButton
+                if (button != null) {
+                    recordView.resetButton(button)
+                }
+                // Setting this last keeps finishRecording and the listener call from repeating on
+                // a later run.
+                recordView.isFinished = true
+            }
+            27 -> {
+                val activity: Chat = (target as vc.w_2).w
+                Toast.makeText(activity, lg.b_2.b(activity, "user_reported", Home.language), 1).show()
+            }
+            28 -> {
+                val seekBar = target as YouTubePlayerSeekBar
+                seekBar.videoDurationTextView.text = ""
+            }
+            else -> {
+                val slider = (target as f4.h_2).c as a0_2
+                // The pager advances one page and wraps from the last back to 0. With 3 pages it
+                // goes 0, 1, 2, 0.
+                if (slider.g.currentItem < slider.h.d.size - 1) {
+                    val pager: ViewPager = slider.g
+                    pager.currentItem = pager.currentItem + 1
+                } else {
+                    slider.g.currentItem = 0
+                }
+            }
+        }
+    }
+}
