@@ -1,0 +1,7 @@
+package analytics
+
+import android.os.Bundle
+
+fun interface AnalyticsLogger {
+    fun sendEvent(name: String, params: Bundle?)
+}

@@ -1,0 +1,4 @@
+package auth
+
+/** A wrong verification code. */
+class InvalidCredentialsException(message: String?) : Exception(message)

@@ -1,0 +1,5 @@
+package bridge
+
+fun interface ErrorCallbackTarget {
+    fun onError(code: Int, message: String)
+}

@@ -1,0 +1,7 @@
+package callbacks
+
+import java.io.File
+
+interface FileReadyCallback {
+    fun loadFile(modelFile: File)
+}

@@ -1,0 +1,5 @@
+package common
+
+interface ActionCallback {
+    fun runAction()
+}

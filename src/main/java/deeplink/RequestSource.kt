@@ -1,0 +1,5 @@
+package deeplink
+
+interface RequestSource {
+    fun onStatusChanged(status: Int)
+}

@@ -1,0 +1,3 @@
+package encodingerror
+
+class EncodeFailureException(message: String) : Exception(message)

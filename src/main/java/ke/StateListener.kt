@@ -1,0 +1,5 @@
+package ke
+
+fun interface StateListener {
+    fun onStateChanged(state: Int)
+}

@@ -1,0 +1,5 @@
+package l3
+
+import bg.Flow
+
+interface SourceFlow<out T> : Flow<T>

@@ -1,0 +1,13 @@
+package mediautil
+
+import android.util.Log
+
+object MediaLog {
+    fun warn(tag: String, message: String) {
+        Log.w(tag, message)
+    }
+}
+
+object MediaUtil {
+    fun constrain(value: Long, min: Long, max: Long): Long = maxOf(min, minOf(value, max))
+}

@@ -1,0 +1,7 @@
+package network
+
+open class ErrorEvent(message: String?) : Exception(message)
+
+interface PeerHandle {
+    fun onErrorResponse(error: ErrorEvent)
+}

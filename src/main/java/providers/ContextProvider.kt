@@ -1,0 +1,5 @@
+package providers
+
+fun interface ContextProvider {
+    fun get(): Any?
+}

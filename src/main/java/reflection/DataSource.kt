@@ -1,0 +1,5 @@
+package reflection
+
+interface DataSource {
+    fun construct(): Any?
+}

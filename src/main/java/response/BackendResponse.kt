@@ -1,0 +1,5 @@
+package response
+
+import java.net.URL
+
+data class BackendResponse(val code: Int, val redirect: URL?, val nextRequestMillis: Long)

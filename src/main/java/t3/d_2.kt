@@ -1,0 +1,6 @@
+package t3
+
+import android.graphics.drawable.ColorDrawable
+
+/** A drawable filling its bounds with one color. */
+class d_2(color: Int) : ColorDrawable(color)

@@ -1,0 +1,7 @@
+package u9
+
+import android.graphics.Typeface
+
+interface FontCallback {
+    fun onFontLoaded(typeface: Typeface?)
+}

@@ -1,0 +1,5 @@
+package uc
+
+fun interface RequestCallback {
+    fun onError(code: Int, message: String)
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+interface NamedSource {
+    fun onTaskDone(z: Boolean, result: Any?, isPinged: Boolean)
+}

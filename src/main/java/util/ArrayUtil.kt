@@ -1,0 +1,5 @@
+package util
+
+object ArrayUtil {
+    fun ordinals(n: Int) = IntArray(n) { it + 1 }
+}

@@ -1,0 +1,5 @@
+package x4
+
+object e_2 {
+    fun E(t: Throwable) = t.stackTraceToString()
+}
