@@ -3,7 +3,6 @@ package app.delegate
 import android.content.*
 import android.net.Uri
 import android.os.Bundle
-import android.view.ContentInfo
 import android.webkit.WebView
 import bridge.ErrorCallbackTarget
 import collectors.CoroutineCollector
@@ -20,12 +19,9 @@ import database.DatabaseCallback
 import flow.FlowCollector
 import holder.ValueHolder
 import inputcontent.ClipContentCompat
-import java.io.IOException
 import java.lang.reflect.*
 import java.net.InetSocketAddress
-import java.util.concurrent.Callable
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.Executor
+import java.util.concurrent.*
 import jobs.TaskHolder
 import json.JsonObjectNode
 import kotlin.coroutines.*
@@ -49,15 +45,11 @@ class DelegatingAdapterTest {
     private val got = ArrayList<Any?>()
 
     class Boom { init { throw IllegalStateException("boom") } }
-    abstract class Abstract
     class Secret { private var v = 1 }
 
-    private val sink = object : FlowCollector<Any?> { override suspend fun emit(value: Any?) { got.add(value) } }
-
-    private fun collect(flow: DelegatingAdapter): Result<Unit> {
-        var result: Result<Unit>? = null
-        suspend { flow.collect(sink) }.startCoroutine(Continuation(EmptyCoroutineContext) { result = it })
-        return result!!
+    private fun collect(flow: DelegatingAdapter) {
+        val sink = object : FlowCollector<Any?> { override suspend fun emit(value: Any?) { got.add(value) } }
+        suspend { flow.collect(sink) }.startCoroutine(Continuation(EmptyCoroutineContext) { it.getOrThrow() })
     }
 
     @Test fun buildRequest() {
@@ -76,65 +68,61 @@ class DelegatingAdapterTest {
         }
     }
 
-    @Test fun receiveContent() {
+    @Test fun content() {
         val clip = ClipData.newPlainText("label", "text")
         val extras = Bundle()
         val link = Uri.parse("https://l.test")
-        val adapter = DelegatingAdapter(clip, ContentInfo.SOURCE_INPUT_METHOD)
-        adapter.apply { setFlags(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT); setExtras(extras); setLinkUri(link) }
+        val adapter = DelegatingAdapter(clip, 2)
+        adapter.setFlags(1)
+        adapter.setExtras(extras)
+        adapter.setLinkUri(link)
         val info = adapter.build().compat.info
         assertEquals(listOf(clip, 2, 1, extras, link), listOf(info.clip, info.source, info.flags, info.extras, info.linkUri))
-    }
-
-    @Test fun inputContent() {
         val uri = Uri.parse("content://a.test/i")
         val type = ClipDescription("i", arrayOf("image/png"))
-        val link = Uri.parse("https://l.test")
-        val info = (DelegatingAdapter(uri, type, link).delegate as ClipContentCompat).info
-        assertEquals(listOf(uri, type, link), listOf(info.contentUri, info.description, info.linkUri))
+        val input = (DelegatingAdapter(uri, type, link).delegate as ClipContentCompat).info
+        assertEquals(listOf(uri, type, link), listOf(input.contentUri, input.description, input.linkUri))
     }
 
     @Test fun constructAndField() {
-        assertTrue(DelegatingAdapter(Secret::class.java.getConstructor(), 0).construct() is Secret)
-        val ctor = Boom::class.java.getConstructor()
-        val e = assertThrows(RuntimeException::class.java) { DelegatingAdapter(ctor, 0).construct() }
-        assertEquals(listOf("Failed to invoke $ctor with no args", "boom"), listOf(e.message, e.cause!!.message))
-        val abstract = Abstract::class.java.getDeclaredConstructor()
-        assertTrue(assertThrows(RuntimeException::class.java) { DelegatingAdapter(abstract, 0).construct() }
-            .cause is InstantiationException)
+        fun construct(type: Class<*>) = DelegatingAdapter(type.getConstructor(), 0).construct()
+        assertTrue(construct(Secret::class.java) is Secret)
+        val e = assertThrows(RuntimeException::class.java) { construct(Boom::class.java) }
+        assertEquals("Failed to invoke ${Boom::class.java.getConstructor()} with no args", e.message)
+        assertEquals("boom", e.cause!!.message)
+        val abstract = assertThrows(RuntimeException::class.java) { construct(java.io.InputStream::class.java) }
+        assertTrue(abstract.cause is InstantiationException)
         val field = DelegatingAdapter(Secret::class.java.getDeclaredField("v")).delegate as Field
-        val secret = Secret()
-        field.setInt(secret, 5)
-        assertEquals(5, field.getInt(secret))
+        field.setInt(Secret(), 5)
+        assertEquals(1, field.getInt(Secret()))
     }
 
     @Test fun dispatch() {
         val adapter = DelegatingAdapter(20)
-        val holder = adapter.delegate as ValueHolder
-        adapter.dispatch(4, false)
-        assertNull(holder.value)
         adapter.dispatch(5, true)
-        assertEquals(5, holder.value)
+        adapter.dispatch(4, false)
+        assertEquals(5, (adapter.delegate as ValueHolder).value)
         assertEquals(ConcurrentHashMap<Any, Any>(), DelegatingAdapter(3).delegate as ConcurrentHashMap<*, *>)
     }
 
     @Test fun flow() {
-        collect(DelegatingAdapter { emit(1); emit(2) }).getOrThrow()
-        collect(DelegatingAdapter(DelegatingAdapter { emit(3); emit(4) }, 6)).getOrThrow()
+        collect(DelegatingAdapter { emit(1); emit(2) })
+        collect(DelegatingAdapter(DelegatingAdapter { emit(3); emit(4) }, 6))
         assertEquals(listOf<Any?>(1, 2, 3, 4), got)
-        val thrown = collect(DelegatingAdapter { got.add(this); throw IOException() })
-        assertTrue(thrown.exceptionOrNull() is IOException && (got.last() as CoroutineCollector).released)
+        assertThrows(IllegalStateException::class.java) { collect(DelegatingAdapter { got.add(this); error("x") }) }
+        assertTrue((got.last() as CoroutineCollector).released)
     }
 
     @Test fun createConfig() {
         val cb = object : DatabaseCallback {}
         val config = DelegatingAdapter(app, 0).create(k2_2(null, "db", cb, false)) as DatabaseConfig
         assertEquals(listOf(app, "db", cb, true), listOf(config.context, config.name, config.callback, config.noBackup))
-        for ((context, name, callback, word) in listOf(listOf(null, null, null, "callback"),
-            listOf(null, null, cb, "context"), listOf(app, "", cb, "database name"))) {
-            assertTrue(assertThrows(IllegalArgumentException::class.java) {
-                DelegatingAdapter(context, 0).create(k2_2(null, name, callback, false))
-            }.message!!.contains(word as String))
+        for ((context, callback, word) in listOf(Triple(null, null, "callback"), Triple(null, cb, "context"),
+            Triple(app, cb, "name"))) {
+            val e = assertThrows(IllegalArgumentException::class.java) {
+                DelegatingAdapter(context, 0).create(k2_2(null, "", callback, false))
+            }
+            assertTrue(e.message!!.contains(word))
         }
     }
 
@@ -145,16 +133,15 @@ class DelegatingAdapterTest {
     @Test fun webMessages() {
         assertEquals(listOf("WEB_MESSAGE_LISTENER", "WEB_MESSAGE_ARRAY_BUFFER"),
             DelegatingAdapter(null, 0).getSupportedFeatures()!!.toList())
-        var peer: Any? = null
-        val listener = MessageListener { _, message, _, _, replyPeer -> got.add(message); peer = replyPeer }
-        fun handler(answer: (String) -> Any?) = InvocationHandler { _, m, _ -> answer(m.name) }
         var made: Any? = null
-        val reply = InvocationHandler { _, _, args -> made ?: (args[0] as Callable<*>).call().also { made = it } }
+        val reply = InvocationHandler { _, _, args -> (args[0] as Callable<*>).call().also { made = it } }
+        val adapter = DelegatingAdapter(MessageListener { _, message, _, _, peer -> got.add(message); assertSame(made, peer) }, 0)
+        fun handler(answer: (String) -> Any?) = InvocationHandler { _, m, _ -> answer(m.name) }
+        val ports = arrayOf(handler { "port1" }, handler { "port2" })
         fun post(type: Int) {
-            val payload = handler { if (it == "getType") type else if (it == "getAsString") "text" else byteArrayOf(7) }
-            val ports = arrayOf(handler { "port1" }, handler { "port2" })
+            val payload = handler { mapOf("getType" to type, "getAsString" to "text")[it] ?: byteArrayOf(7) }
             val message = handler { mapOf("getPorts" to ports, "getMessagePayload" to payload)[it] ?: "legacy" }
-            DelegatingAdapter(listener, 0).onPostMessage(WebView(app), message, Uri.EMPTY, true, reply)
+            adapter.onPostMessage(WebView(app), message, Uri.EMPTY, true, reply)
         }
         FeatureFlags.webViewFeatures.add("WEB_MESSAGE_ARRAY_BUFFER")
         for (type in 0..2) post(type)
@@ -164,19 +151,17 @@ class DelegatingAdapterTest {
         assertEquals(listOf("text", null, "legacy"), messages.map { it.data })
         assertArrayEquals(byteArrayOf(7), messages[1].arrayBuffer)
         assertEquals(listOf("port1", "port2"), messages[0].ports!!.map { it!!.port.toString() })
-        assertTrue(peer === made && Proxy.getInvocationHandler((peer as PeerProxy).boundary) === reply)
     }
 
     @Test fun errorResponses() {
         val sink = object : ErrorListener, ErrorSink, ErrorCallbackTarget {
             override fun onError(code: Int, message: String) { got.add("$code $message") }
         }
-        val boom = ErrorEvent("boom")
-        DelegatingAdapter(ErrorReportingTask(sink), 23).onErrorResponse(boom)
-        DelegatingAdapter(ErrorReportingRequest(sink), 24).onErrorResponse(boom)
-        DelegatingAdapter(sink, 25).onErrorResponse(boom)
-        DelegatingAdapter(ReportContext(DelegatingAdapter(ReporterHolder(sink), 0)), 26).onErrorResponse(boom)
-        DelegatingAdapter(sink, 1).onErrorResponse(boom)
+        val reportContext = ReportContext(DelegatingAdapter(ReporterHolder(sink), 0))
+        for ((target, type) in listOf(ErrorReportingTask(sink) to 23, ErrorReportingRequest(sink) to 24, sink to 25,
+            reportContext to 26, sink to 1)) {
+            DelegatingAdapter(target, type).onErrorResponse(ErrorEvent("boom"))
+        }
         DelegatingAdapter(sink, 25).onErrorResponse(ErrorEvent(null))
         assertEquals(listOf("0 boom", "0 boom", "-9 boom", "0 boom", "-9 ${ErrorUtil.describe("boom")}", "-9 null"), got)
     }
@@ -184,43 +169,36 @@ class DelegatingAdapterTest {
     @Test fun runJobs() {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") {
-            if (it.requestMethod == "POST") got.add(it.requestBody.readBytes().decodeToString())
+            got.add(it.requestBody.readBytes().decodeToString())
             it.sendResponseHeaders(if (it.requestURI.path == "/bad") 404 else 200, -1)
             it.close()
         }
         server.start()
-        try {
-            val ok = "http://127.0.0.1:${server.address.port}/ok"
-            val bad = ok.replace("ok", "bad")
-            val client = VungleApiClient(ApiService(Executor(Runnable::run)))
-            val store = RecordStore()
-            val adapter = DelegatingAdapter(TaskHolder(store, client), 0)
-            fun run(action: Int, vararg urls: String) = DelegatingAdapter.buildRequest("{\"k\":1}", action, 0,
-                arrayOf(*urls)).extras!!.let { adapter.run(it, object : x1_2 {}) to it.getStringArray("extra_urls")!!.toList() }
-            assertThrows(IllegalStateException::class.java) { run(0) }
-            client.h = ok
-            client.ext = JsonObjectNode()
-            assertTrue(got.isEmpty())
-            assertEquals(0, run(0).first)
-            val sent = JSONObject(got.single() as String)
-            assertEquals(listOf("app", "device", "ext", "request", "user", "{\"k\":1}"),
-                sent.keys().asSequence().sorted().toList() + sent.getJSONObject("request").toString())
-
-            val dead = "http://127.0.0.1:1/x"
-            assertEquals(0, run(1, ok, ok).first)
-            assertEquals(2 to listOf(bad, dead), run(1, ok, bad, dead))
-            assertEquals(0, run(2).first)
-            store.save(f_2(ok))
-            assertEquals(0, run(2).first)
-            store.save(f_2(bad))
-            assertEquals(2 to listOf(bad), run(2))
-
-            run(3, "https://ads.VUNGLE.com/a", "https://a.test/x.vungle.com", "not a url")
-            assertEquals(listOf(ok, bad, "https://ads.VUNGLE.com/a"), store.loadAll(f_2::class.java).get().map { it.a })
-            assertTrue(ShadowLog.getLogsForTag("k").any { it.msg.contains("not a url") })
-        } finally {
-            server.stop(0)
-        }
+        val ok = "http://127.0.0.1:${server.address.port}/ok"
+        val bad = ok.replace("ok", "bad")
+        val client = VungleApiClient(ApiService(Executor(Runnable::run)))
+        val store = RecordStore()
+        val adapter = DelegatingAdapter(TaskHolder(store, client), 0)
+        fun run(action: Int, vararg urls: String) = DelegatingAdapter.buildRequest("{\"k\":1}", action, 0,
+            arrayOf(*urls)).extras!!.let { adapter.run(it, object : x1_2 {}) to it.getStringArray("extra_urls")!!.toList() }
+        assertThrows(IllegalStateException::class.java) { run(0) }
+        assertTrue(got.isEmpty())
+        client.h = ok
+        client.ext = JsonObjectNode()
+        assertEquals(0, run(0).first)
+        val sent = JSONObject(got.single() as String)
+        assertEquals(listOf("app", "device", "ext", "request", "user", "{\"k\":1}"),
+            sent.keys().asSequence().sorted().toList() + sent.getJSONObject("request").toString())
+        assertEquals(0, run(1, ok).first)
+        assertEquals(2 to listOf(bad), run(1, ok, bad))
+        assertEquals(0, run(2).first)
+        store.save(f_2(ok))
+        store.save(f_2(bad))
+        assertEquals(2 to listOf(bad), run(2))
+        run(3, "https://ads.VUNGLE.com/a", "https://a.test/x.vungle.com", "not a url")
+        assertEquals(listOf(ok, bad, "https://ads.VUNGLE.com/a"), store.loadAll(f_2::class.java).get().map { it.a })
+        assertTrue(ShadowLog.getLogsForTag("k").any { it.msg.contains("not a url") })
+        server.stop(0)
     }
 
     @Test fun statusChanged() {

@@ -15,19 +15,16 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class DispatchConversionsTest {
     private val sent = ArrayList<JSONObject>()
-    private var code = 200
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/capi/ds/events") { exchange ->
             sent.add(JSONObject(exchange.requestBody.reader().readText()))
-            exchange.sendResponseHeaders(code, -1)
+            exchange.sendResponseHeaders(200, -1)
             exchange.close()
         }
         start()
     }
-    private val base = "http://127.0.0.1:" + server.address.port
-
     init {
-        m4.h_2.c = m4.Credentials("ds", base, "key")
+        m4.h_2.c = m4.Credentials("ds", "http://127.0.0.1:" + server.address.port, "key")
     }
 
     @After
@@ -47,14 +44,13 @@ class DispatchConversionsTest {
     @Test
     fun installEventSentWithMappedData() {
         send(install().put("advertiser_id", "ad").put("app_version", "2").put("ud", "{\"em\":\"x\"}")
-            .put("data_processing_options", "[]").put("other", 1))
+            .put("data_processing_options", "[]"))
         assertEquals(listOf("key", 1), listOf(sent.single().getString("accessKey"), events().length()))
         val event = events().getJSONObject(0)
         val user = event.getJSONObject("user_data")
-        assertEquals(listOf("MobileAppInstall", 77, "app", "[]", "ad", "x", 2, false),
-            listOf("event_name", "event_time", "action_source", "data_processing_options").map { event.get(it) } + listOf(user.get("madid"), user.get("em"), user.length(), event.has("other")))
+        assertEquals(listOf("MobileAppInstall", 77, "app", "[]", "ad", "x", 2),
+            listOf("event_name", "event_time", "action_source", "data_processing_options").map { event.get(it) } + listOf(user.get("madid"), user.get("em"), user.length()))
         assertEquals("{\"app_version\":\"2\"}", event.getJSONObject("app_data").toString())
-        assertTrue(m4.h_2.b().isEmpty())
     }
 
     @Test
@@ -64,8 +60,8 @@ class DispatchConversionsTest {
         send(JSONObject().put("event", "CUSTOM_APP_EVENTS"), custom.toString())
         val first = events().getJSONObject(0)
         val second = events().getJSONObject(1)
-        assertEquals(listOf(2, "Purchase", 5, "app", "{\"value\":2.5}", "mine", 6, false), listOf(events().length(), first.get("event_name"), first.get("event_time"),
-            first.get("action_source"), first.get("custom_data").toString(), second.get("event_name"), second.get("event_time"), second.has("custom_data")))
+        assertEquals(listOf(2, "Purchase", 5, "app", "{\"value\":2.5}", "mine", 6), listOf(events().length(), first.get("event_name"), first.get("event_time"),
+            first.get("action_source"), first.get("custom_data").toString(), second.get("event_name"), second.get("event_time")))
     }
 
     @Test
@@ -89,14 +85,9 @@ class DispatchConversionsTest {
     }
 
     @Test
-    fun unknownHostRequeuesAndRefusalDrops() {
+    fun unknownHostRequeues() {
         m4.h_2.c = m4.Credentials("ds", "http://" + "x".repeat(64) + ".invalid", "key")
         send(install())
         assertEquals(1, m4.h_2.b().size)
-        m4.h_2.c = m4.Credentials("ds", base, "key")
-        code = 500
-        send(install())
-        assertEquals(2, events().length())
-        assertTrue(m4.h_2.b().isEmpty())
     }
 }

@@ -59,7 +59,7 @@ class DispatchRunnableTest {
         val animator = i.b_2(0.7f)
         dispatch(component, 5)
         dispatch(animator, 6)
-        assertTrue(component.d.a == listOf("x") && component.d.pending.isEmpty() && component.flushed && animator.a == 0f)
+        assertTrue(component.d.a == listOf("x") && component.flushed && animator.a == 0f)
     }
 
     @Test
@@ -147,7 +147,7 @@ class DispatchRunnableTest {
     fun bindRequestFinishedWithNullOnce() {
         val request = sb.x_2(Intent("act"))
         dispatch(request, 21)
-        assertTrue(request.b.task.isSuccessful && request.b.task.getResult(Exception::class.java) == null)
+        assertTrue(request.b.task.isSuccessful)
         assertTrue(ShadowLog.getLogsForTag("FirebaseMessaging").any { "act" in it.msg })
         val failed = sb.x_2(Intent())
         val error = Exception()

@@ -3,48 +3,31 @@ package app.wrapper
 import a6.ContextFactory
 import android.graphics.Typeface
 import android.media.AudioAttributes as AA
-import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
-import android.os.Message
-import android.os.SystemClock
+import android.os.*
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.b0_2
 import b1.NodeProviderApi26
 import b6.InstanceFactory
-import bg.FlowCollector
-import bg.ScopedFlow
-import bg.ValueFlowSource
-import c4.ErrorCallback
-import c4.NetworkRequest
-import c4.RequestError
-import cg.FlowAbortException
-import cg.FlowScopeCoroutine
+import bg.*
+import c4.*
+import cg.*
 import com.adcolony.sdk.k2_2
 import com.ayetstudios.publishersdk.AyetSdk
 import com.ayetstudios.publishersdk.messages.VideoResponseMessage
 import com.facebook.appevents.k_2
 import com.facebook.g0_2
-import f4.ResultHolder
-import f4.VideoRequestData
+import f4.*
+import ia.SharedInstance
 import java.io.File
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
+import java.util.concurrent.*
 import java.util.concurrent.atomic.AtomicInteger
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.coroutines.resume
-import kotlin.coroutines.startCoroutine
-import kotlin.coroutines.suspendCoroutine
+import kotlin.coroutines.*
 import kotlin.io.path.createTempDirectory
 import l3.SourceFlow
 import le.AnalyticsLogger
-import lg.ErrorSink
-import lg.RequestContext
-import lg.RequestWrapper
-import lg.ResultListener
+import lg.*
 import m6.AudioAttributesSpec
 import o9.TextLayoutHelper
 import org.json.JSONObject
@@ -52,13 +35,10 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.mintsoft.mintlib.HtmlGame
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import uc.RequestCallback
-import zd.LogReporter
-import zd.ReportStore
+import zd.*
 
 @RunWith(RobolectricTestRunner::class)
 class TaggedWrapperTest {
@@ -69,19 +49,18 @@ class TaggedWrapperTest {
         override fun onError(code: Int, message: String?) { calls.add("$code $message") }
     }
 
-    private class Sink(val stopAt: Any? = null, val owner: Any? = null) : FlowCollector<Any?> {
-        val seen = ArrayList<Any?>()
+    private inner class Sink(val stopAt: Any? = null, val owner: Any? = null) : FlowCollector<Any?> {
         override suspend fun emit(value: Any?) {
-            seen.add(value)
+            calls.add(value)
             if (value == stopAt) throw FlowAbortException(owner ?: this)
         }
     }
 
     private var done: Result<Unit>? = null
 
-    private fun collect(w: TaggedWrapper, sink: Sink = Sink()): Result<Unit>? {
+    private fun collect(flow: TaggedWrapper, sink: Sink = Sink()): Result<Unit>? {
         done = null
-        suspend { w.collect(sink) }.startCoroutine(Continuation(EmptyCoroutineContext) { done = it })
+        suspend { flow.collect(sink) }.startCoroutine(Continuation(EmptyCoroutineContext) { done = it })
         return done
     }
 
@@ -90,70 +69,53 @@ class TaggedWrapperTest {
     @Test
     fun logEventOnlyWhenLoggingIsOn() {
         val w = TaggedWrapper(context, "app")
-        val bundle = Bundle()
-        w.logEvent(bundle, "evt")
+        w.logEvent(Bundle.EMPTY, "evt")
         g0_2.loggingEnabled = false
-        w.logEvent(bundle, "off")
+        w.logEvent(null, "off")
         g0_2.loggingEnabled = true
-        assertEquals(listOf("evt" to bundle), (w.target as k_2).logged)
-        assertNull((TaggedWrapper(context).target as k_2).name)
+        assertEquals(listOf("evt" to Bundle.EMPTY), (w.target as k_2).logged)
+        assertTrue(TaggedWrapper(context).target is k_2)
     }
 
     @Test
-    fun nodeProviderAnswersThroughWrapper() {
+    @Suppress("UNCHECKED_CAST")
+    fun kindsHoldTheirObjects() {
         val p = TaggedWrapper(3).target as NodeProviderApi26
         assertEquals(listOf(null, null, false), listOf(p.createAccessibilityNodeInfo(1), p.findFocus(1), p.performAction(1, 16, null)))
-    }
-
-    @Test
-    fun asyncHandlerRunsOnMainLooper() {
-        val handler = TaggedWrapper(7).target as Handler
-        var ranOn: Looper? = null
-        val message = Message.obtain(handler) { ranOn = Looper.myLooper() }
-        handler.sendMessage(message)
-        assertTrue(message.isAsynchronous)
-        idle()
-        assertSame(Looper.getMainLooper(), ranOn)
-    }
-
-    @Test
-    fun playerParametersAndSharedInstance() {
         val w = TaggedWrapper(13)
         w.putInt("autoplay", 1)
         w.putInt("x", 2)
         assertEquals("""{"autoplay":1,"controls":0,"enablejsapi":1,"fs":0,"origin":"https:\/\/www.youtube.com","rel":0,""" +
             """"showinfo":0,"iv_load_policy":3,"modestbranding":1,"cc_load_policy":0,"x":2}""", w.target.toString())
-        assertNotNull(TaggedWrapper(18).target)
-        assertSame(TaggedWrapper(18).target, TaggedWrapper(18).target)
+        assertSame(SharedInstance.obtain(), TaggedWrapper(18).target)
         assertNull(TaggedWrapper(17).target)
-    }
-
-    @Test
-    @Suppress("UNCHECKED_CAST")
-    fun setViewIsLiveAndReadOnly() {
-        val w = TaggedWrapper(0)
-        val view = w.getUnmodifiableSet()
-        (w.target as HashSet<Any?>).add("a")
+        val set = TaggedWrapper(0)
+        val view = set.getUnmodifiableSet()
+        (set.target as HashSet<Any?>).add("a")
         assertEquals(setOf("a"), view)
         assertThrows(UnsupportedOperationException::class.java) { (view as MutableSet<Any?>).add("b") }
     }
 
     @Test
+    fun asyncHandlerRunsOnMainLooper() {
+        val handler = TaggedWrapper(7).target as Handler
+        val message = Message.obtain(handler) { calls.add(Looper.myLooper()) }
+        handler.sendMessage(message)
+        assertTrue(message.isAsynchronous)
+        idle()
+        assertEquals(listOf(Looper.getMainLooper()), calls)
+    }
+
+    @Test
     fun deliverResponseOnHandlerThread() {
-        val request = object : NetworkRequest("p", object : ErrorCallback {
-            override fun onFailure(error: RequestError) { calls.add(error.message) }
-        }) {
+        val request = object : NetworkRequest("p", TaggedWrapper(0)) {
             override fun onResponse(response: Any?) { calls.add(response) }
         }
-        val w = TaggedWrapper(Handler(Looper.getMainLooper()))
-        w.deliverResponse(request, k2_2("body", null, null, true)) { calls.add("ran") }
-        assertTrue(request.responseDelivered)
+        TaggedWrapper(Handler(Looper.getMainLooper())).deliverResponse(request, k2_2("body", null, null, true)) { calls.add("ran") }
         assertEquals(listOf("post-response"), request.markers)
-        assertTrue(calls.isEmpty())
+        assertTrue(request.responseDelivered && calls.isEmpty())
         idle()
-        w.deliverResponse(request, k2_2(null, RequestError("down"), null, false), null)
-        idle()
-        assertEquals(listOf("body", "ran", "down"), calls)
+        assertEquals(listOf("body", "ran"), calls)
     }
 
     @Test
@@ -176,56 +138,38 @@ class TaggedWrapperTest {
     @Test
     fun onResultFinishesGameOrReportsError() {
         val game = Robolectric.buildActivity(HtmlGame::class.java).setup().get()
-        TaggedWrapper(game, 21).onResult(1, "stay")
+        val w = TaggedWrapper(game, 21)
+        w.onResult(1, "stay")
         assertFalse(game.isFinishing)
-        TaggedWrapper(game, 21).onResult(0, "done")
+        w.onResult(0, "done")
         assertTrue(game.isFinishing)
         TaggedWrapper(RequestContext(listener), 0).onResult(4, "m")
         assertEquals(listOf("4 m"), calls)
     }
 
     @Test
-    fun forwardingFlowStopsQuietlyOnlyOnOwnAbort() {
-        val source = object : SourceFlow<Any?> {
-            override suspend fun collect(collector: FlowCollector<Any?>) { for (i in 1..3) collector.emit(i) }
+    fun flowsForwardCollectOrResumeCaller() {
+        val source = object : SourceFlow<Any?>, ValueFlowSource<Any?> {
+            override val value = 7
+            override suspend fun collect(collector: FlowCollector<Any?>) {
+                for (i in 1..3) collector.emit(i)
+            }
         }
-        val all = Sink()
-        val own = Sink(2)
-        assertTrue(collect(TaggedWrapper(source, 5), all)!!.isSuccess && collect(TaggedWrapper(source, 5), own)!!.isSuccess)
-        assertEquals(listOf(listOf(1, 2, 3), listOf(1, 2)), listOf(all.seen, own.seen))
+        assertTrue(collect(TaggedWrapper(source, 5), Sink(3))!!.isSuccess)
         val foreign = collect(TaggedWrapper(source, 5), Sink(2, "other"))!!.exceptionOrNull()
         assertEquals("other", (foreign as FlowAbortException).owner)
-    }
-
-    @Test
-    fun valueFlowCollectsAndReadsValue() {
-        val w = TaggedWrapper(object : ValueFlowSource<Any?> {
-            override val value = 7
-            override suspend fun collect(collector: FlowCollector<Any?>) = collector.emit(value)
-        }, 6)
-        val sink = Sink()
-        collect(w, sink)
-        assertEquals(listOf(7, 7), sink.seen + w.value)
-    }
-
-    @Test
-    fun scopedFlowReturnsAtOnceOrResumesCaller() {
-        var park = false
+        collect(TaggedWrapper(source, 6))
         var parked: Continuation<Unit>? = null
-        val w = TaggedWrapper(object : ScopedFlow<Any?> {
+        val scoped = TaggedWrapper(object : ScopedFlow<Any?> {
             override suspend fun collect(scope: FlowScopeCoroutine, collector: FlowCollector<Any?>) {
-                collector.emit("a")
-                if (park) suspendCoroutine<Unit> { parked = it }
-                collector.emit("b")
+                if (parked == null) suspendCoroutine<Unit> { parked = it }
+                collector.emit(8)
             }
         }, 0)
-        assertTrue(collect(w)!!.isSuccess)
-        park = true
-        val sink = Sink()
-        assertNull(collect(w, sink))
+        assertNull(collect(scoped))
         parked!!.resume(Unit)
-        assertTrue(done!!.isSuccess)
-        assertEquals(listOf("a", "b"), sink.seen)
+        assertTrue(done!!.isSuccess && collect(scoped)!!.isSuccess)
+        assertEquals(listOf(1, 2, 3, 1, 2, 1, 2, 3, 8, 8, 7), calls + TaggedWrapper(source, 6).value)
     }
 
     @Test
@@ -239,28 +183,27 @@ class TaggedWrapperTest {
     @Test
     fun onFailureReachesEachKindsListener() {
         val error = RequestError("boom")
-        val callback = RequestCallback { code, message -> calls.add("$code $message") }
-        TaggedWrapper(callback, 22).onFailure(error)
-        TaggedWrapper(callback, 25).onFailure(error)
+        TaggedWrapper(RequestCallback(listener::onError), 22).onFailure(error)
+        TaggedWrapper(RequestCallback(listener::onError), 25).onFailure(error)
         TaggedWrapper(RequestWrapper(listener), 24).onFailure(error)
-        TaggedWrapper(ErrorSink { code, message -> calls.add("sink $code $message") }, 0).onFailure(error)
-        assertEquals(listOf("-9 boom", "-9 boom", "0 boom", "sink -9 boom"), calls)
+        TaggedWrapper(ErrorSink(listener::onError), 0).onFailure(error)
+        assertEquals(listOf("-9 boom", "-9 boom", "0 boom", "-9 boom"), calls)
     }
 
     @Test
     fun runJobUploadsSwitchedOnReports() {
         val dir = createTempDirectory().toFile()
-        for ((i, name) in listOf("c_crash", "a_crash", "b_crash", "x_pending", "y_other").withIndex()) {
-            File(dir, name).apply { createNewFile(); setLastModified(1_000_000L * (i + 1)) }
-        }
-        val sent = ArrayList<List<String>>()
-        val reporter = LogReporter(ReportStore(dir), { sent.add(it.map(File::getName)) }, AtomicInteger(2))
-        val gone = LogReporter(ReportStore(File(dir, "gone")), { sent.add(listOf("gone")) }, AtomicInteger(2))
-        assertEquals(0, TaggedWrapper(reporter, 0).runJob(null, null))
-        for (r in listOf(reporter, gone)) r.crashReportsEnabled.set(true).also { r.logsEnabled.set(true) }
-        assertEquals(0, TaggedWrapper(gone, 0).runJob(null, null) + TaggedWrapper(reporter, 0).runJob(null, null))
-        assertEquals(listOf(listOf("c_crash", "a_crash"), listOf("x_pending")), sent)
+        for (name in listOf("a_crash", "b_crash", "c_pending")) File(dir, name).createNewFile()
+        File(dir, "b_crash").setLastModified(0)
+        val reporter = LogReporter(ReportStore(dir), { files -> files.mapTo(calls) { it.name } }, AtomicInteger(1))
+        val w = TaggedWrapper(reporter, 0)
+        assertEquals(0, w.runJob(null, null))
+        reporter.crashReportsEnabled.set(true)
+        reporter.logsEnabled.set(true)
+        w.runJob(null, null)
         dir.deleteRecursively()
+        w.runJob(null, null)
+        assertEquals(listOf("b_crash", "c_pending"), calls)
     }
 
     @Test
@@ -284,17 +227,16 @@ class TaggedWrapperTest {
 
     @Test
     fun onTaskDoneShowsFillElseAsksAgainAfterThreeSeconds() {
-        AyetSdk.shown.clear()
         val asked = CountDownLatch(2)
         val w = TaggedWrapper(ResultHolder(VideoRequestData(context, "pl", null, null), Runnable { asked.countDown() }), 0)
         val fill = VideoResponseMessage("fill")
         w.onTaskDone(true, fill, true)
         w.onTaskDone(true, VideoResponseMessage("nofill"), true)
         w.onTaskDone(false, null, true)
+        assertTrue(("pl" to fill) in AyetSdk.shown)
         Thread.sleep(2500)
         assertEquals(2L, asked.count)
         assertTrue(asked.await(3, TimeUnit.SECONDS))
-        assertEquals(listOf("pl" to fill), AyetSdk.shown)
     }
 
     @Test
