@@ -25,11 +25,8 @@ abstract class ListScreen : Activity(), Page {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        root = LinearLayout(this)
-        root.orientation = LinearLayout.VERTICAL
         lines = makeList()
-        root.addView(lines)
-        setContentView(root)
+        root = column(lines)
         loadingDialog = AlertDialog.Builder(this).setMessage("Loading…").create()
         confirmDialog = AlertDialog.Builder(this).setTitle(javaClass.simpleName).create()
         refresh()

@@ -1,8 +1,12 @@
 package screens
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
 import c4.RequestError
 import common.ActionCallback
 import org.json.JSONArray
@@ -21,6 +25,22 @@ interface Page {
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Retry") { _, _ -> retry.runAction() }
         dialog.show()
     }
+}
+
+/** Sets [views], one under another, as the Activity's content. */
+fun Activity.column(vararg views: View): LinearLayout {
+    val root = LinearLayout(this)
+    root.orientation = LinearLayout.VERTICAL
+    views.forEach(root::addView)
+    setContentView(root)
+    return root
+}
+
+fun Activity.button(text: String, onClick: () -> Unit): Button {
+    val button = Button(this)
+    button.text = text
+    button.setOnClickListener { onClick() }
+    return button
 }
 
 /** An answer as plain text lines: one per array item, or one "key: value" per object member. */

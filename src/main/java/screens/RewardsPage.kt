@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.activity.result.ActivityResult
@@ -24,21 +23,14 @@ class RewardsPage : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         LocalStore.open(this)
-        val root = LinearLayout(this)
-        root.orientation = LinearLayout.VERTICAL
-        val offers = Button(this)
-        offers.text = "Offers"
-        offerView = offers
+        offerView = button("Offers") { startActivityForResult(Intent(this, HtmlGame::class.java).setAction("offers"), 97) }
         rewardCard = RewardCard(this)
         if (LocalStore.get("is_done") == "1") {
             rewardCard.state = 1
             rewardCard.icon.setImageResource(R.drawable.reward_done)
         }
-        offerView.setOnClickListener { startActivityForResult(Intent(this, HtmlGame::class.java).setAction("offers"), 97) }
         rewardCard.setOnClickListener { startActivityForResult(Intent(this, HtmlGame::class.java).setAction("reward"), 98) }
-        root.addView(offerView)
-        root.addView(rewardCard)
-        setContentView(root)
+        column(offerView, rewardCard)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -3,7 +3,6 @@ package com.lilysoftware.online
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
-import android.widget.Button
 import com.lilysoftware.online.account.LoginPhone
 import com.lilysoftware.online.account.Refs
 import com.lilysoftware.online.account.Register
@@ -16,6 +15,7 @@ import screens.HomeActionCallback
 import screens.ListScreen
 import screens.RefreshPage
 import screens.RewardsPage
+import screens.button
 
 /** The main screen: its own load, the news page, and a button for each screen. */
 class Home : ListScreen() {
@@ -38,10 +38,7 @@ class Home : ListScreen() {
         news.refresh()
         for (screen in listOf(Faq::class.java, Support::class.java, History::class.java, Refs::class.java,
             GameList::class.java, Chat::class.java, LoginPhone::class.java, Register::class.java, RewardsPage::class.java)) {
-            val button = Button(this)
-            button.text = screen.simpleName
-            button.setOnClickListener { startActivity(Intent(this, screen)) }
-            root.addView(button)
+            root.addView(button(screen.simpleName) { startActivity(Intent(this, screen)) })
         }
     }
 

@@ -3,7 +3,6 @@ package com.lilysoftware.online
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ListView
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +17,7 @@ class LaunchApp {
         val backend = startBackend()
         val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
         splash.onRequestPermissionsResult(1, arrayOf(android.Manifest.permission.POST_NOTIFICATIONS), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        println("STARTED ${splash.javaClass.name}")
         val home = next(splash, Home::class.java)
         await { (home.lines.adapter?.count ?: 0) > 0 }
         println("SCREEN ${home.javaClass.name}")
@@ -27,7 +27,6 @@ class LaunchApp {
 
     private fun dump(view: View, indent: String) {
         val text = (view as? TextView)?.text ?: ""
-        if (view is ListView) (0 until view.adapter.count).forEach { println("$indent- ${view.adapter.getItem(it)}") }
         if (text.isNotEmpty()) println("$indent${view.javaClass.simpleName} \"$text\"")
         if (view is ViewGroup) (0 until view.childCount).forEach { dump(view.getChildAt(it), "$indent  ") }
     }

@@ -5,9 +5,7 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
-import android.widget.Button
 import android.widget.EditText
-import android.widget.LinearLayout
 import com.google.android.gms.auth.PhoneSignIn
 import com.lilysoftware.online.Home
 import helpers.ErrorLogger2
@@ -15,6 +13,8 @@ import helpers.ErrorUtil
 import helpers.ScreenRequest
 import okhttp3.CallbackDispatcher
 import screens.Page
+import screens.button
+import screens.column
 
 /** Phone login: sends a code to the number, checks the code typed, then logs in with the backend. */
 class LoginPhone : Activity(), Page {
@@ -30,18 +30,10 @@ class LoginPhone : Activity(), Page {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         confirmDialog = AlertDialog.Builder(this).setTitle("Login").create()
-        val root = LinearLayout(this)
-        root.orientation = LinearLayout.VERTICAL
         phone = EditText(this)
         code = EditText(this)
-        val send = Button(this)
-        send.text = "Send code"
-        send.setOnClickListener { PhoneSignIn.sendCode(phone.text.toString()) }
-        val verify = Button(this)
-        verify.text = "Verify"
-        verify.setOnClickListener { verify(code.text.toString()) }
-        listOf(phone, send, code, verify).forEach(root::addView)
-        setContentView(root)
+        column(phone, button("Send code") { PhoneSignIn.sendCode(phone.text.toString()) }, code,
+            button("Verify") { verify(code.text.toString()) })
     }
 
     fun verify(code: String) {

@@ -5,15 +5,15 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
-import android.widget.Button
 import android.widget.EditText
-import android.widget.LinearLayout
 import com.lilysoftware.online.Home
 import helpers.ErrorLogger2
 import helpers.ErrorUtil
 import helpers.ScreenRequest
 import java.net.URLEncoder
 import screens.Page
+import screens.button
+import screens.column
 
 /** Registration: sends the name typed to the backend, then opens Home. */
 class Register : Activity(), Page {
@@ -23,15 +23,8 @@ class Register : Activity(), Page {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         confirmDialog = AlertDialog.Builder(this).setTitle("Register").create()
-        val root = LinearLayout(this)
-        root.orientation = LinearLayout.VERTICAL
         name = EditText(this)
-        val submit = Button(this)
-        submit.text = "Register"
-        submit.setOnClickListener { submit() }
-        root.addView(name)
-        root.addView(submit)
-        setContentView(root)
+        column(name, button("Register") { submit() })
     }
 
     fun submit() {

@@ -3,7 +3,6 @@ package com.lilysoftware.online.chatsupp
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.widget.Button
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.h_2
 import chatactions.ChatActionCallback
@@ -15,6 +14,7 @@ import screens.DialogPage
 import screens.DialogSection
 import screens.ListScreen
 import screens.PageActionCallback
+import screens.button
 
 /** The support chat: its messages, the dialog list and the open dialog, and an attach button. */
 class Chat : ListScreen() {
@@ -35,10 +35,7 @@ class Chat : ListScreen() {
         dialog = DialogPage(this)
         dialogs.refresh()
         dialog.refresh()
-        val attach = Button(this)
-        attach.text = "Attach"
-        attach.setOnClickListener { CallbackDispatcher(ChatActionCallback(this), 16).runAction() }
-        root.addView(attach)
+        root.addView(button("Attach") { CallbackDispatcher(ChatActionCallback(this), 16).runAction() })
     }
 
     override fun refresh() {
