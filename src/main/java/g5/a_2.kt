@@ -1,17 +1,10 @@
 package g5
 
-import android.util.Log
+import safety.CrashGuard
 
-/** Crash guard: a class that threw is flagged and its guarded calls are skipped from then on. */
+/** The crash guard under its other name: a class that threw is flagged and its guarded calls are skipped. */
 object a_2 {
-    private val flagged = HashSet<Class<*>>()
+    fun b(cls: Class<*>) = CrashGuard.isObjectCrashing(cls)
 
-    @Synchronized
-    fun b(cls: Class<*>) = cls in flagged
-
-    @Synchronized
-    fun a(cls: Class<*>, t: Throwable) {
-        flagged.add(cls)
-        Log.e("CrashGuard", cls.name, t)
-    }
+    fun a(cls: Class<*>, t: Throwable) = CrashGuard.handleThrowable(cls, t)
 }
