@@ -278,7 +278,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) : EventListener.Factory
             val n = c as GameList
             if (n.loadingDialog.isShowing) { } else { n.loadingDialog.show() }
             GameRequests.load(n,"", ErrorLogger2(n,13))
-            n.loadingDialog.dismiss()
+            n.confirmDialog.dismiss()
         }}
     }
     override fun loadFile(modelFile: File) { val target = target as ArrayList<*>

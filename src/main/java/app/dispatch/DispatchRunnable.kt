@@ -212,7 +212,7 @@ class DispatchRunnable : Runnable {
                 if (payload != null) {
                     // Logging Graph Request data
                     val parameters: MutableMap<String, Any?> = k0_2.h(payload).toMutableMap()
-                    parameters["custom_events"] = request.e as Any
+                    parameters["custom_events"] = request.e
                     val builder = StringBuilder()
                     for (str in parameters.keys) {
                         builder.append(str)
@@ -458,8 +458,9 @@ class DispatchRunnable : Runnable {
                 val requestPayload = jsonPayload.toString()
                 val headers = mapOf("Content-Type" to "application/json")
                 val responseCallback = m4.g_2(eventsToSend, 0)
+                var connection: HttpURLConnection? = null
                 try {
-                    val connection = URL(url).openConnection() as HttpURLConnection
+                    connection = URL(url).openConnection() as HttpURLConnection
                     connection.requestMethod = "POST"
                     for (header in headers.keys) {
                         connection.setRequestProperty(header, headers[header])
@@ -470,9 +471,10 @@ class DispatchRunnable : Runnable {
                     connection.connectTimeout = 60000 // 60seconds
                     val os = BufferedOutputStream(connection.outputStream)
                     val writer = BufferedWriter(OutputStreamWriter(os, "UTF-8"))
-                    writer.write(requestPayload)
-                    writer.flush()
-                    writer.close()
+                    writer.use {
+                        it.write(requestPayload)
+                        it.flush()
+                    }
                     os.close()
                     val stringBuilder = StringBuilder()
                     // The body is read only for status codes in m4.h_2.a; for any other code the
@@ -495,6 +497,8 @@ class DispatchRunnable : Runnable {
                     responseCallback.invoke(null, HttpURLConnection.HTTP_UNAVAILABLE)
                 } catch (e: IOException) {
                     b0_2.c.s(LoggingBehavior.DEVELOPER_ERRORS, "CAPITransformerWebRequests", "Send to server failed: \n%s", e.toString())
+                } finally {
+                    connection?.disconnect()
                 }
             }
             12 -> {

@@ -77,6 +77,9 @@ import x9.TimeSource
 import zd.LogReporter
 import zd.SuffixFilter
 
+/** One timer thread for every video retry. */
+private val retryTimer = Timer(true)
+
 /**
  * Shared callback and holder type; [kind] selects which behaviour applies to [target].
  */
@@ -339,7 +342,7 @@ class TaggedWrapper(
                 return
             }
         }
-        Timer().schedule(RetryTask(this, 0), 3000L)
+        retryTimer.schedule(RetryTask(this, 0), 3000L)
     }
 
     override fun onJsonResponse(response: JSONObject) {

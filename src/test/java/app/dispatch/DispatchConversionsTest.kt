@@ -36,7 +36,7 @@ class DispatchConversionsTest {
 
     private fun install() = JSONObject().put("event", "MOBILE_APP_INSTALL").put("install_timestamp", 77)
 
-    private fun send(params: JSONObject, events: Any = "", path: String = "1/activities") =
+    private fun send(params: JSONObject, events: Any? = null, path: String = "1/activities") =
         DispatchRunnable(y_2(path, params, events), 11).run()
 
     private fun events() = sent.last().getJSONArray("data")
