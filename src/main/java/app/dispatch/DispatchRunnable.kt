@@ -43,10 +43,12 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.regex.Pattern
 import k6.i2_2
 import k6.m0_2
+import messaging.ServiceBindRequest
 import okhttp3.internal.connection.RealConnectionPool
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import safety.CrashGuard
 import wc.a0_2
 
 /**
@@ -503,13 +505,13 @@ class DispatchRunnable : Runnable {
             }
             12 -> {
                 val eventLogger = target as n4.g_2
-                // When g5.a_2.b reports the class, the call is skipped. Failures are handed to
-                // g5.a_2.a instead of propagating.
-                if (!g5.a_2.b(n4.g_2::class.java)) {
+                // When CrashGuard has flagged the class, the call is skipped. Failures are handed to
+                // CrashGuard instead of propagating.
+                if (!CrashGuard.isObjectCrashing(n4.g_2::class.java)) {
                     try {
                         eventLogger.b()
                     } catch (throwable: Throwable) {
-                        g5.a_2.a(n4.g_2::class.java, throwable)
+                        CrashGuard.handleThrowable(n4.g_2::class.java, throwable)
                     }
                 }
             }
@@ -582,10 +584,10 @@ class DispatchRunnable : Runnable {
             19 -> LevelPlayNativeAd.c(target as LevelPlayNativeAd)
             20 -> persistValues()
             21 -> {
-                val bindRequest = target as sb.x_2
-                Log.w("FirebaseMessaging", "Service took too long to process intent: " + bindRequest.a.action + " finishing.")
+                val bindRequest = target as ServiceBindRequest
+                Log.w("FirebaseMessaging", "Service took too long to process intent: " + bindRequest.intent.action + " finishing.")
                 // trySetResult does not throw if the task was already completed elsewhere.
-                bindRequest.b.trySetResult(null)
+                bindRequest.completion.trySetResult(null)
             }
             22 -> {
                 val drawable: Drawable? = target as t3.d_2?

@@ -18,6 +18,7 @@ import com.lilysoftware.online.chatsupp.*
 import com.tapjoy.*
 import com.tapjoy.internal.c2_2
 import com.ytplayer.library.ui.views.YouTubePlayerSeekBar
+import messaging.ServiceBindRequest
 import okhttp3.internal.connection.RealConnectionPool
 import org.json.JSONObject
 import org.junit.Assert.*
@@ -145,15 +146,15 @@ class DispatchRunnableTest {
 
     @Test
     fun bindRequestFinishedWithNullOnce() {
-        val request = sb.x_2(Intent("act"))
+        val request = ServiceBindRequest(Intent("act"))
         dispatch(request, 21)
-        assertTrue(request.b.task.isSuccessful)
+        assertTrue(request.completion.task.isSuccessful)
         assertTrue(ShadowLog.getLogsForTag("FirebaseMessaging").any { "act" in it.msg })
-        val failed = sb.x_2(Intent())
+        val failed = ServiceBindRequest(Intent())
         val error = Exception()
-        failed.b.trySetException(error)
+        failed.completion.trySetException(error)
         dispatch(failed, 21)
-        assertSame(error, failed.b.task.exception)
+        assertSame(error, failed.completion.task.exception)
     }
 
     @Test
