@@ -12,7 +12,7 @@ import org.chromium.support_lib_boundary.WebMessagePortBoundaryInterface
 
 interface ContentSink {
     fun build(): ContentInfoWrapper
-    fun setFlags(emjSupport: Int)
+    fun setFlags(flags: Int)
     fun setExtras(extras: Bundle)
     fun setLinkUri(linkUri: Uri)
 }

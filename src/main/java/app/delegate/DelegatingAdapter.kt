@@ -107,18 +107,18 @@ class DelegatingAdapter(
         const val DEFAULT_TYPE = 0
 
         @JvmStatic
-        fun buildRequest(body: String?, action: Int, reqCount: Int, interfacingDeclaredFieldName: Array<String?>?): TaskRequest {
+        fun buildRequest(body: String?, action: Int, priority: Int, urls: Array<String?>?): TaskRequest {
             val extras = Bundle()
             extras.putInt("action_extra", action)
             extras.putString("extra_body", body)
-            extras.putStringArray("extra_urls", interfacingDeclaredFieldName)
+            extras.putStringArray("extra_urls", urls)
 
             return TaskRequest("q").apply {
                 updateCurrent = false
                 this.extras = extras
                 retryDelay = 2000L
                 retryPolicy = 1
-                priority = reqCount
+                this.priority = priority
                 maxAttempts = 5
             }
         }
@@ -144,7 +144,7 @@ class DelegatingAdapter(
 
             return if (gamingDialogs.contains(dialogType)) {
                 k0_2.a(
-                    String.format("%s", "fb.gg"),
+                    "fb.gg",
                     "/dialog/$dialogType", parameters
                 )
             } else {
@@ -169,22 +169,22 @@ class DelegatingAdapter(
         }, 13
     )
 
-    constructor(moves: Field) : this(moves, 19) {
+    constructor(field: Field) : this(field, 19) {
         // Lets the field be read and written even when it is private.
-        moves.isAccessible = true
+        field.isAccessible = true
     }
 
-    constructor(interfacingAttributes: suspend FlowCollector<Any?>.() -> Unit) : this(
-        interfacingAttributes, 7
+    constructor(block: suspend FlowCollector<Any?>.() -> Unit) : this(
+        block, 7
     )
 
     // Type 20 wraps a ValueHolder; every other type gets an empty concurrent map.
-    constructor(priority: Int) : this(when (priority) {
+    constructor(type: Int) : this(when (type) {
         20 -> ValueHolder(7, 0.toByte())
         else -> ConcurrentHashMap<Any, Any>()
-    }, priority)
+    }, type)
 
-    constructor(priority: Int, flag: Boolean) : this(null, priority)
+    constructor(type: Int, flag: Boolean) : this(null, type)
 
     constructor(label: ClipData, source: Int) : this(
         ContentInfoUtil.createBuilder(label, source), 1
@@ -203,11 +203,11 @@ class DelegatingAdapter(
         throw AssertionError(e)
     }
 
-    fun dispatch(priority: Int, trustedRateLimit: Boolean) {
+    fun dispatch(value: Int, store: Boolean) {
         val holder = delegate as ValueHolder
         // The value is only stored when the flag is set.
-        if (trustedRateLimit) {
-            holder.setValue(priority)
+        if (store) {
+            holder.setValue(value)
         }
     }
 
@@ -232,8 +232,8 @@ class DelegatingAdapter(
         }
     }
 
-    override fun setFlags(emjSupport: Int) {
-        ContentInfoUtil.setFlags((delegate as ContentInfo.Builder), emjSupport)
+    override fun setFlags(flags: Int) {
+        ContentInfoUtil.setFlags((delegate as ContentInfo.Builder), flags)
     }
 
     override fun create(configuration: k2_2): ConfigResult {
@@ -302,8 +302,8 @@ class DelegatingAdapter(
     // the retry pings only them. Every other path, including an action missing from the bundle
     // (read as -1), returns 0.
     override fun run(bundle: Bundle, jobRunner: x1_2): Int {
-        val delegate = (delegate as TaskHolder)
-        val store = delegate.repository
+        val holder = delegate as TaskHolder
+        val store = holder.repository
 
         // Action 0 posts a JSON body, 1 pings the given URLs, 2 pings URLs saved earlier, 3 saves
         // URLs for later.
@@ -312,7 +312,7 @@ class DelegatingAdapter(
                 val body: String? = bundle.getString("extra_body")
                 val jo = (JsonBuilder().parse(JsonElementWrapper::class.java, body) as JsonElementWrapper).asObjectNode()
 
-                val apiClient = delegate.apiClient
+                val apiClient = holder.apiClient
                 if (apiClient.h == null) {
                     // Thrown before anything is sent, so the job fails instead of posting without
                     // an endpoint.
@@ -340,7 +340,7 @@ class DelegatingAdapter(
             1 -> { // Ping the given urls
                 val urls: Array<String>? = bundle.getStringArray("extra_urls")
                 if (urls != null) {
-                    val failedUrls = delegate.pingUrls(urls)
+                    val failedUrls = holder.pingUrls(urls)
                     if (failedUrls.isNotEmpty()) {
                         // put the failed urls back and retry
                         bundle.putStringArray("extra_urls", failedUrls)
@@ -356,7 +356,7 @@ class DelegatingAdapter(
                     urls = Array(urlsRecord.size) {
                         (urlsRecord[it] as f_2).a
                     }
-                    urls = delegate.pingUrls(urls)
+                    urls = holder.pingUrls(urls)
                 } else {
                     // No saved records means nothing to retry, so the task finishes with 0.
                     urls = arrayOf()
@@ -456,16 +456,16 @@ class DelegatingAdapter(
         }
     }
 
-    override fun onTaskDone(z: Boolean, result: Any?, isPinged: Boolean) {
-        val handler = (delegate as ResultHolder).handler as ResultHandler;
-        // result is only cast when z is true, so a failed task may pass any result.
-        if (z && (result as VideoResponseMessage).getStatus() != null) {
+    override fun onTaskDone(success: Boolean, result: Any?, completed: Boolean) {
+        val handler = (delegate as ResultHolder).handler as ResultHandler
+        // result is only cast on success, so a failed task may pass any result.
+        if (success && (result as VideoResponseMessage).getStatus() != null) {
             if (result.getStatus().equals("fill")) {
                 handler.data.apply {
                     AyetSdk.b(
                         context, placement, result, options, handler.request,
                         callback
-                    );
+                    )
                 }
                 // A "fill" response hands off to AyetSdk.b and skips onComplete below; every other
                 // outcome reaches it.
@@ -479,10 +479,10 @@ class DelegatingAdapter(
                 return@apply
             }
             for (i in 0 until size) {
-                (get(i) as VastTagReqData).setAlreadySend(true);
+                (get(i) as VastTagReqData).setAlreadySend(true)
             }
-        };
-        handler.data.callback.onComplete();
+        }
+        handler.data.callback.onComplete()
     }
 
     override fun setExtras(extras: Bundle) {
