@@ -104,20 +104,31 @@ class CallbackDispatcher(val target: Any, val kind: Int) : EventListener.Factory
         val error = result.getString("error")
         if ("" == error) throw IOException("INSTANCE_ID_RESET")
         if (error != null) throw IOException(error)
-        Log.w("FirebaseMessaging", "Unexpected response: ${result}", Throwable())
+        Log.w("FirebaseMessaging", "Unexpected response: $result", Throwable())
         throw IOException("SERVICE_NOT_AVAILABLE")
     }
-    override fun onComplete(task: Task<Any?>) {when (this.kind) {
-        4 -> { WakeLockManager.completeWakefulIntent(target as Intent) }
-        5 -> { (target as ServiceBindRequest).completion.trySetResult(null); }
-        6 -> { (target as ScheduledFuture<*>).cancel(false); }
-        else -> {val activity = (target as LoginPhone)
-            if (activity.progressDialog != null){activity.progressDialog!!.dismiss();}
-            if (task.isSuccessful) { activity.onVerified();} else {
-                val exception = task.exception
-                if (exception is InvalidCredentialsException) { Toast.makeText(activity, Localizer.text(activity,"invalid_verif_code", Login.strings), Toast.LENGTH_LONG).show()
-                } else { Toast.makeText(activity, "" + exception!!.message, Toast.LENGTH_LONG).show()}
-                activity.canRetry = true }}}
+
+    override fun onComplete(task: Task<Any?>) {
+        when (kind) {
+            4 -> WakeLockManager.completeWakefulIntent(target as Intent)
+            5 -> (target as ServiceBindRequest).completion.trySetResult(null)
+            6 -> (target as ScheduledFuture<*>).cancel(false)
+            else -> {
+                val activity = target as LoginPhone
+                activity.progressDialog?.dismiss()
+                if (task.isSuccessful) {
+                    activity.onVerified()
+                } else {
+                    val exception = task.exception
+                    if (exception is InvalidCredentialsException) {
+                        Toast.makeText(activity, Localizer.text(activity, "invalid_verif_code", Login.strings), Toast.LENGTH_LONG).show()
+                    } else {
+                        Toast.makeText(activity, "" + exception!!.message, Toast.LENGTH_LONG).show()
+                    }
+                    activity.canRetry = true
+                }
+            }
+        }
     }
 
     @Throws(IOException::class)
@@ -205,83 +216,138 @@ class CallbackDispatcher(val target: Any, val kind: Int) : EventListener.Factory
         helper.vsyncOffsetNs = -9223372036854775807L
     }
 
-    override fun onActivityResult(result: Any?)  {when(kind) {
-        9 -> { // Permission request callback
-            val s = target as Splash; val isGranted = result as Boolean
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-                if (!s.shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
-                    if (isGranted){ s.prefs.edit().putBoolean("",true).apply()}
-                    s.continueStartup()} else {s.showPermissionRationale()}} else {s.continueStartup()}
+    override fun onActivityResult(result: Any?) {
+        when (kind) {
+            9 -> { // Permission request callback
+                val splash = target as Splash
+                val isGranted = result as Boolean
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    if (!splash.shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
+                        if (isGranted) {
+                            splash.prefs.edit().putBoolean("", true).apply()
+                        }
+                        splash.continueStartup()
+                    } else {
+                        splash.showPermissionRationale()
+                    }
+                } else {
+                    splash.continueStartup()
+                }
+            }
+            else -> {
+                val page = target as RewardsPage
+                val resultCode = (result as ActivityResult).resultCode
+                if (page.requestCode == 97) {
+                    if (resultCode == 10) {
+                        page.offerView.visibility = View.GONE
+                    }
+                } else if (resultCode == 18) {
+                    page.rewardCard.state = 1
+                    LocalStore.put("is_done", "1")
+                    page.rewardCard.icon.setImageResource(R.drawable.reward_done)
+                }
+                page.requestCode = 0
+            }
         }
-        else -> {
-            val c = target as RewardsPage
-            val resultCode = (result as ActivityResult).resultCode
-            if (c.requestCode == 97) {if (resultCode == 10) {c.offerView.setVisibility(View.GONE)}
-            } else {
-                if (resultCode == 18) {c.rewardCard.state =1; LocalStore.put("is_done", "1")
-                    c.rewardCard.icon.setImageResource(R.drawable.reward_done)}
-            }; c.requestCode = 0
-        }
-    }}
+    }
 
-    override fun toSampleIndex(l: Long): Long { val w = target as StreamMetadata
-        return MediaUtil.constrain(l * w.sampleRate / 1000000L, 0L, w.totalSamples - 1L)
+    override fun toSampleIndex(timeUs: Long): Long {
+        val metadata = target as StreamMetadata
+        return MediaUtil.constrain(timeUs * metadata.sampleRate / 1000000L, 0L, metadata.totalSamples - 1L)
     }
-    override fun runAction() { when(kind) {
-        7 -> { val c = (target as ErrorLogger2).owner
-            val n = c as Faq; n.loadingDialog.show(); val c2 = ErrorLogger2(n, 1)
-            ErrorUtil.execute(n, FaqLoadCallback(n, c2)) ; n.confirmDialog.dismiss()}
-        10 -> { val c = (target as ErrorLogger2).owner
-            val n = c as Support; n.confirmDialog.dismiss(); val c2 = ErrorLogger2(n, 2)
-            ErrorUtil.execute(n, SupportLoadCallback(n, c2))
+
+    override fun runAction() {
+        when (kind) {
+            7 -> {
+                val faq = (target as ErrorLogger2).owner as Faq
+                faq.loadingDialog.show()
+                ErrorUtil.execute(faq, FaqLoadCallback(faq, ErrorLogger2(faq, 1)))
+                faq.confirmDialog.dismiss()
+            }
+            10 -> {
+                val support = (target as ErrorLogger2).owner as Support
+                support.confirmDialog.dismiss()
+                ErrorUtil.execute(support, SupportLoadCallback(support, ErrorLogger2(support, 2)))
+            }
+            13 -> {
+                val loginPhone = (target as ErrorLogger2).owner as LoginPhone
+                loginPhone.onVerified()
+                loginPhone.confirmDialog.dismiss()
+            }
+            14 -> {
+                val refs = (target as ErrorLogger2).owner as Refs
+                if (!refs.loadingDialog.isShowing) refs.loadingDialog.show()
+                ErrorUtil.execute(refs, RefsLoadCallback(refs, ErrorLogger2(refs, 5)))
+                refs.confirmDialog.dismiss()
+            }
+            15 -> {
+                val register = (target as ErrorLogger2).owner as Register
+                register.confirmDialog.dismiss()
+                register.submit()
+            }
+            16 -> {
+                val chat = (target as ChatActionCallback).chat as Chat
+                if (chat.attachments.size > 2) {
+                    Toast.makeText(chat, Localizer.text(chat, "please_wait", Home.strings), Toast.LENGTH_LONG).show()
+                } else {
+                    val request = h_2()
+                    request.a = PickImageOnly.INSTANCE
+                    chat.imagePicker.launch(request, null)
+                }
+            }
+            18 -> {
+                val screen = (target as HomeActionCallback).owner
+                if (!Home.loadingDialog.isShowing) Home.loadingDialog.show()
+                val context = screen.context
+                ErrorUtil.execute(context, ContextRequestCallback(context, HomeActionCallback(screen, 0)))
+                screen.confirmDialog.dismiss()
+            }
+            19 -> {
+                ((target as ErrorLogger2).owner as HistorySection).refresh()
+                History.confirmDialog.dismiss()
+            }
+            20 -> {
+                ((target as ErrorLogger2).owner as HistoryEntries).refresh()
+                History.confirmDialog.dismiss()
+            }
+            21 -> {
+                val loader = (target as ErrorLogger2).owner as HistoryLoader
+                if (!History.loadingDialog.isShowing) History.loadingDialog.show()
+                val context = loader.context
+                ErrorUtil.execute(context, ContextRequestCallback(context, ErrorLogger2(loader, 9)))
+                History.confirmDialog.dismiss()
+            }
+            22 -> {
+                val section = (target as ErrorLogger2).owner as DialogSection
+                section.refresh()
+                section.confirmDialog.dismiss()
+            }
+            24 -> {
+                val page = (target as ErrorLogger2).owner as DialogPage
+                page.refresh()
+                page.confirmDialog.dismiss()
+            }
+            25 -> {
+                val page = (target as PageActionCallback).owner
+                page.refresh()
+                page.confirmDialog.dismiss()
+            }
+            26 -> {
+                val page = (target as ErrorLogger2).owner as RefreshPage
+                page.reload()
+                page.confirmDialog.dismiss()
+            }
+            else -> {
+                val gameList = (target as ErrorLogger2).owner as GameList
+                if (!gameList.loadingDialog.isShowing) gameList.loadingDialog.show()
+                GameRequests.load(gameList, "", ErrorLogger2(gameList, 13))
+                gameList.confirmDialog.dismiss()
+            }
         }
-        13 -> { val c = (target as ErrorLogger2).owner
-            val n = c as LoginPhone; n.onVerified()
-            n.confirmDialog.dismiss()
-        }
-        14 -> { val c = (target as ErrorLogger2).owner
-            val n = c as Refs; if (n.loadingDialog.isShowing) { } else { n.loadingDialog.show() }
-            val c2 = ErrorLogger2(n, 5)
-            ErrorUtil.execute(n, RefsLoadCallback(n, c2)) ; n.confirmDialog.dismiss()}
-        15 -> { val c = (target as ErrorLogger2).owner
-            val n = c as Register
-            n.confirmDialog.dismiss(); n.submit()
-        }
-        16 -> { val c = (target as ChatActionCallback).chat
-            val n = c as Chat
-            if (n.attachments.size > 2) {
-                Toast.makeText(n, Localizer.text(n, "please_wait", Home.strings), Toast.LENGTH_LONG).show()
-            } else { val c2 = h_2(); c2.a = PickImageOnly.INSTANCE
-                n.imagePicker.launch(c2, null) }
-        }
-        18 -> { val c = (target as HomeActionCallback).owner
-            if (Home.loadingDialog.isShowing) { } else { Home.loadingDialog.show() }
-            val n = c.context; val c2 = HomeActionCallback(c, 0)
-            ErrorUtil.execute(n, ContextRequestCallback(n, c2)) ; c.confirmDialog.dismiss()}
-        19 -> { val c = (target as ErrorLogger2).owner
-            val n = c as HistorySection; n.refresh(); History.confirmDialog.dismiss()}
-        20 -> { val c = (target as ErrorLogger2).owner
-            val n = c as HistoryEntries; n.refresh(); History.confirmDialog.dismiss()}
-        21 -> { val c = (target as ErrorLogger2).owner
-            val n = c as HistoryLoader; if (History.loadingDialog.isShowing) { } else { History.loadingDialog.show() }
-            val n2 = n.context; val c2 = ErrorLogger2(n, 9)
-            ErrorUtil.execute(n2, ContextRequestCallback(n2, c2)) ; History.confirmDialog.dismiss()}
-        22 -> { val c = (target as ErrorLogger2).owner
-            val n = c as DialogSection; n.refresh(); n.confirmDialog.dismiss()}
-        24 -> { val c = (target as ErrorLogger2).owner
-            val n = c as DialogPage; n.refresh(); n.confirmDialog.dismiss()}
-        25 -> { val c = (target as PageActionCallback).owner
-            c.refresh(); c.confirmDialog.dismiss()}
-        26 -> { val c = (target as ErrorLogger2).owner
-            val n = c as RefreshPage; n.reload(); n.confirmDialog.dismiss()}
-        else -> { val c = (target as ErrorLogger2).owner
-            val n = c as GameList
-            if (n.loadingDialog.isShowing) { } else { n.loadingDialog.show() }
-            GameRequests.load(n,"", ErrorLogger2(n,13))
-            n.confirmDialog.dismiss()
-        }}
     }
-    override fun loadFile(modelFile: File) { val target = target as ArrayList<*>
+
+    override fun loadFile(modelFile: File) {
+        val tasks = target as ArrayList<*>
         // Weights file: little-endian header length, JSON header of tensor shapes, then float data
         var trainedWeights: HashMap<String, FloatTensor>? = null
         if (!CrashGuard.isObjectCrashing(ModelFiles::class.java)) {
@@ -345,7 +411,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) : EventListener.Factory
         }
         var weights: HashMap<String, FloatTensor>? = null
         if (trainedWeights != null) {
-            val itsRuleNOs: Map<*, *>? = if (!CrashGuard.isObjectCrashing(ClassifierModel::class.java)) {
+            val nameMapping: Map<*, *>? = if (!CrashGuard.isObjectCrashing(ClassifierModel::class.java)) {
                 try {
                     ClassifierModel.weightNameMapping
                 } catch (e: Throwable) {
@@ -357,17 +423,17 @@ class CallbackDispatcher(val target: Any, val kind: Int) : EventListener.Factory
             }
             val renamed = HashMap<String, FloatTensor>()
             var complete = true
-            for ((wName, tensor) in trainedWeights) {
-                var nameR: String = wName
-                if (itsRuleNOs!!.containsKey(wName)) {
-                    val mapped = itsRuleNOs[wName] as String?
+            for ((weightName, tensor) in trainedWeights) {
+                var name: String = weightName
+                if (nameMapping!!.containsKey(weightName)) {
+                    val mapped = nameMapping[weightName] as String?
                     if (mapped == null) {
                         complete = false
                         break
                     }
-                    nameR = mapped
+                    name = mapped
                 }
-                renamed[nameR] = tensor
+                renamed[name] = tensor
             }
             if (complete) {
                 weights = renamed
@@ -375,16 +441,23 @@ class CallbackDispatcher(val target: Any, val kind: Int) : EventListener.Factory
         }
         var model: ClassifierModel? = null
         if (weights != null) {
-            try { model = ClassifierModel(weights) } catch (e: Exception){ }
+            try {
+                model = ClassifierModel(weights)
+            } catch (e: Exception) {
+            }
         }
-        if (model != null){
-            for (m in target) {
-                val r: ModelTask = m as ModelTask
-                val rfcName: String = r.useCase + "_" +  r.versionId + "_rule"
-                val meta: String? = r.ruleUri
-                val l = com.facebook.login.l_2(20, r, model); val p = File(ModelFiles.directory(), rfcName)
-                if (meta == null || p.exists()) { l.b(p) } else {
-                    FileDownloadJob(meta, p, l).execute()}
+        if (model != null) {
+            for (item in tasks) {
+                val task = item as ModelTask
+                val ruleFileName = task.useCase + "_" + task.versionId + "_rule"
+                val ruleUri: String? = task.ruleUri
+                val ruleLoader = com.facebook.login.l_2(20, task, model)
+                val ruleFile = File(ModelFiles.directory(), ruleFileName)
+                if (ruleUri == null || ruleFile.exists()) {
+                    ruleLoader.b(ruleFile)
+                } else {
+                    FileDownloadJob(ruleUri, ruleFile, ruleLoader).execute()
+                }
             }
         }
     }
