@@ -1,7 +1,7 @@
 package extractor
 
 interface TimestampConverter {
-    fun toSampleIndex(l: Long): Long
+    fun toSampleIndex(timeUs: Long): Long
 }
 
 class StreamMetadata(@JvmField val sampleRate: Int, @JvmField val totalSamples: Long)

@@ -1,5 +1,5 @@
 package unnamed
 
 interface NamedSource {
-    fun onTaskDone(z: Boolean, result: Any?, isPinged: Boolean)
+    fun onTaskDone(success: Boolean, result: Any?, completed: Boolean)
 }

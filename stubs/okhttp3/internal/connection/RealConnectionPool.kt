@@ -1,10 +1,6 @@
 // Stand-in for OkHttp's connection pool: idle connections (idle-since nanoTime) evicted after keep-alive.
 package okhttp3.internal.connection
 
-import java.util.concurrent.SynchronousQueue
-import java.util.concurrent.ThreadPoolExecutor
-import java.util.concurrent.TimeUnit
-
 class RealConnectionPool(private val keepAliveNanos: Long) {
     @JvmField
     val idleSince = ArrayList<Long>()
@@ -16,10 +12,5 @@ class RealConnectionPool(private val keepAliveNanos: Long) {
         if (now - oldest < keepAliveNanos) return keepAliveNanos - (now - oldest)
         idleSince.remove(oldest)
         return 0L
-    }
-
-    companion object {
-        @JvmField
-        val g = ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, TimeUnit.SECONDS, SynchronousQueue())
     }
 }

@@ -39,7 +39,6 @@ import java.util.ArrayDeque
 import java.util.Collections
 import java.util.LinkedHashMap
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.ThreadPoolExecutor
 import java.util.regex.Pattern
 import k6.i2_2
 import k6.m0_2
@@ -92,7 +91,6 @@ class DispatchRunnable : Runnable {
 
     private fun cleanupLoop() {
         val pool = target as RealConnectionPool
-        val executor: ThreadPoolExecutor = RealConnectionPool.g
         // Keeps running cleanup passes, waiting on the pool for the returned delay, until -1 is returned
         while (true) {
             val waitNanos = pool.a(System.nanoTime())
@@ -160,10 +158,7 @@ class DispatchRunnable : Runnable {
                     }
                 }
             }
-            1 -> {
-                val discoverView = target as TJOfferwallDiscoverView
-                discoverView.a()
-            }
+            1 -> (target as TJOfferwallDiscoverView).a()
             2 -> (target as c0_2).a()
             3 -> (target as CarouselLayoutManager).o0()
             4 -> (target as c2_2).b()

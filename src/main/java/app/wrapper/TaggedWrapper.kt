@@ -97,13 +97,11 @@ class TaggedWrapper(
     }
 
     constructor(context: Context?) : this(null, 11) {
-        val logger = k_2(context, null)
-        target = logger
+        target = k_2(context, null)
     }
 
     constructor(context: Context?, name: String?) : this(null, 11) {
-        val logger = k_2(context, name)
-        target = logger
+        target = k_2(context, name)
     }
 
     constructor(kind: Int) : this(null, kind) {
@@ -359,6 +357,6 @@ class TaggedWrapper(
 
     override fun a(key: String?, value: String) {
         (target as ArrayList<String>)
-            .add(String.format(Locale.US, "%s=%s", *arrayOf<Any?>(key, URLEncoder.encode(value, "UTF-8"))))
+            .add(String.format(Locale.US, "%s=%s", key, URLEncoder.encode(value, "UTF-8")))
     }
 }
