@@ -56,5 +56,5 @@ object Localizer {
     @JvmStatic
     fun text(context: Context, key: String, strings: JSONObject?): String =
         strings?.optString(key)?.takeIf { it.isNotEmpty() }
-            ?: lg.b_2.b(context, key, null)
+            ?: lg.LocalizedStrings.get(context, key, null)
 }

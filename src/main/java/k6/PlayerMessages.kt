@@ -23,9 +23,9 @@ class i2_2(@JvmField val a: Target, @JvmField val d: Int, @JvmField val e: Any?)
     }
 }
 
-/** A video listener entry; [b] hears of the output surface (null when gone). */
-class d0_2(@JvmField val b: Listener) {
+/** A video listener entry; [listener] hears of the output surface (null when gone). */
+class SurfaceListenerEntry(@JvmField val listener: Listener) {
     fun interface Listener {
-        fun v(surface: Surface?)
+        fun onSurfaceChanged(surface: Surface?)
     }
 }

@@ -6,6 +6,10 @@ object MediaLog {
     fun warn(tag: String, message: String) {
         Log.w(tag, message)
     }
+
+    fun error(tag: String, message: String, t: Throwable) {
+        Log.e(tag, message, t)
+    }
 }
 
 object MediaUtil {

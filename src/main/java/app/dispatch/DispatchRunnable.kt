@@ -38,17 +38,17 @@ import java.net.UnknownHostException
 import java.util.ArrayDeque
 import java.util.Collections
 import java.util.LinkedHashMap
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.regex.Pattern
 import k6.i2_2
 import k6.m0_2
+import mediautil.MediaLog
 import messaging.ServiceBindRequest
 import okhttp3.internal.connection.RealConnectionPool
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import safety.CrashGuard
-import wc.a0_2
+import wc.ImageSlider
 
 /**
  * Runnable that performs one of several actions on [target]; [kind] selects the action.
@@ -84,7 +84,7 @@ class DispatchRunnable : Runnable {
                 message.b(true)
             }
         } catch (e: k6.n_2) {
-            r8.c_2.s("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
+            MediaLog.error("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
             throw RuntimeException(e)
         }
     }
@@ -140,19 +140,19 @@ class DispatchRunnable : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
-                val countdown = target as d7.g_2
-                synchronized(countdown.a) {
-                    if (!countdown.l) {
+                val countdown = target as d7.Countdown
+                synchronized(countdown.lock) {
+                    if (!countdown.finished) {
                         // Each run counts down by one. Reaching exactly 0 completes it, and going
-                        // below 0 reports an IllegalStateException. Once l is set, runs change
+                        // below 0 reports an IllegalStateException. Once finished is set, runs change
                         // nothing.
-                        val remaining = countdown.k - 1L
-                        countdown.k = remaining
+                        val remaining = countdown.remaining - 1L
+                        countdown.remaining = remaining
                         if (remaining <= 0L) {
                             if (remaining < 0L) {
-                                countdown.b(IllegalStateException())
+                                countdown.fail(IllegalStateException())
                             } else {
-                                countdown.a()
+                                countdown.complete()
                             }
                         }
                     }
@@ -163,16 +163,16 @@ class DispatchRunnable : Runnable {
             3 -> (target as CarouselLayoutManager).o0()
             4 -> (target as c2_2).b()
             5 -> {
-                val component = target as f6.i_2
-                val delegate = component.d
-                // 14 selects the action this l_2 performs once the flush completes.
-                val onFlushedListener = ca.l_2(component, 14)
-                (delegate as g6.h_2).r(onFlushedListener)
+                val component = target as f6.BufferedComponent
+                val buffer = component.buffer
+                // 14 selects the action this FlushDoneTask performs once the flush completes.
+                val onFlushedListener = ca.FlushDoneTask(component, 14)
+                buffer.flush(onFlushedListener)
             }
             6 -> {
-                val animator = target as i.b_2
+                val animator = target as i.ValueAnimator
                 // The animator's value is set back to 0.0f.
-                animator.c(0.0f)
+                animator.setValue(0.0f)
             }
             7 -> com.chartboost.sdk.impl.c_2.a(target as com.chartboost.sdk.impl.c_2)
             8 -> ub_2.a(target as ub_2)
@@ -371,7 +371,7 @@ class DispatchRunnable : Runnable {
                                                         eventParams[fieldName] = m4.e_2.a(rawValue, appEventKey) as Any
                                                     }
                                                 } catch (ex: ClassCastException) {
-                                                    b0_2.c.s(LoggingBehavior.APP_EVENTS, "AppEventsConversionsAPITransformer", "\n transformEvents ClassCastException: \n %s ", x4.e_2.E(ex))
+                                                    b0_2.c.s(LoggingBehavior.APP_EVENTS, "AppEventsConversionsAPITransformer", "\n transformEvents ClassCastException: \n %s ", x4.Throwables.stackTrace(ex))
                                                 }
                                             }
                                         }
@@ -499,39 +499,39 @@ class DispatchRunnable : Runnable {
                 }
             }
             12 -> {
-                val eventLogger = target as n4.g_2
+                val eventLogger = target as n4.EventLogger
                 // When CrashGuard has flagged the class, the call is skipped. Failures are handed to
                 // CrashGuard instead of propagating.
-                if (!CrashGuard.isObjectCrashing(n4.g_2::class.java)) {
+                if (!CrashGuard.isObjectCrashing(n4.EventLogger::class.java)) {
                     try {
-                        eventLogger.b()
+                        eventLogger.flush()
                     } catch (throwable: Throwable) {
-                        CrashGuard.handleThrowable(n4.g_2::class.java, throwable)
+                        CrashGuard.handleThrowable(n4.EventLogger::class.java, throwable)
                     }
                 }
             }
             13 -> {
                 val view = target as View
-                q0.b_2.b(view.context, InputMethodManager::class.java).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+                q0.SystemServices.get(view.context, InputMethodManager::class.java).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
             }
             14 -> cleanupLoop()
             15 -> {
-                val emojiManager = target as p3.a_2
+                val emojiManager = target as p3.EmojiManager
                 val termList = ArrayList<String>(4000)
-                val categories = emojiManager.b
-                val emojiMap = emojiManager.a
+                val categories = emojiManager.categories
+                val emojiMap = emojiManager.emojiMap
                 for (categoryIndex in categories.indices) {
-                    for (emoji in emojiManager.b[categoryIndex].a()) {
-                        val unicode = emoji.b
-                        val variants = emoji.a()
+                    for (emoji in emojiManager.categories[categoryIndex].emojis()) {
+                        val unicode = emoji.unicode
+                        val variants = emoji.variants()
                         // Base emojis and their variants share one map keyed by unicode. A later
                         // entry with the same key overwrites an earlier one.
                         emojiMap[unicode] = emoji
                         termList.add(unicode)
                         for (variantIndex in 0 until variants.size) {
-                            val variant = variants[variantIndex] as r3.a_2
-                            emojiMap[variant.b] = variant
-                            termList.add(variant.b)
+                            val variant = variants[variantIndex]
+                            emojiMap[variant.unicode] = variant
+                            termList.add(variant.unicode)
                         }
                     }
                 }
@@ -541,7 +541,7 @@ class DispatchRunnable : Runnable {
                 }
                 // Regex alternation tries terms left to right, so this order decides which term
                 // wins when one is a prefix of another.
-                Collections.sort(termList, p3.a_2.k)
+                Collections.sort(termList, p3.EmojiManager.longestFirst)
                 val patternBuilder = StringBuilder(16000)
                 for (term in termList) {
                     // Quoting makes regex metacharacters inside an emoji match literally.
@@ -551,20 +551,20 @@ class DispatchRunnable : Runnable {
                 // This drops the trailing '|'. termList is non-empty here, so a character is
                 // always present.
                 val regex = patternBuilder.deleteCharAt(patternBuilder.length - 1).toString()
-                emojiManager.c = Pattern.compile(regex)
+                emojiManager.pattern = Pattern.compile(regex)
                 Pattern.compile("($regex)+")
             }
             16 -> {
-                val task = target as q6.d_2
-                // The flag makes the task run only once. It also removes itself from task.f.o so
+                val task = target as q6.OneShotTask
+                // The flag makes the task run only once. It also removes itself from task.owner.tasks so
                 // it is not run again from there.
-                if (!task.d) {
-                    val listener = task.c
+                if (!task.done) {
+                    val listener = task.listener
                     if (listener != null) {
-                        listener.e(task.b)
+                        listener.onRun(task.argument)
                     }
-                    task.f.o.remove(task)
-                    task.d = true
+                    task.owner.tasks.remove(task)
+                    task.done = true
                 }
             }
             17 -> {
@@ -572,9 +572,9 @@ class DispatchRunnable : Runnable {
                 session.e(null)
             }
             18 -> {
-                val holder = target as q.k0_2
-                val callback = holder.c as q9.c_2?
-                callback?.b(holder.d as NavigationView?, holder.f as NavigationView?, true)
+                val holder = target as q.NavigationCallbackHolder
+                val callback = holder.callback as q9.NavigationChangeCallback?
+                callback?.onChanged(holder.from as NavigationView?, holder.to as NavigationView?, true)
             }
             19 -> LevelPlayNativeAd.c(target as LevelPlayNativeAd)
             20 -> persistValues()
@@ -585,41 +585,40 @@ class DispatchRunnable : Runnable {
                 bindRequest.completion.trySetResult(null)
             }
             22 -> {
-                val drawable: Drawable? = target as t3.d_2?
+                val drawable: Drawable? = target as t3.ColorFillDrawable?
                 drawable?.invalidateSelf()
             }
             23 -> {
-                val videoOutput = target as t8.k_2
-                val surface: Surface? = videoOutput.j
+                val videoOutput = target as t8.VideoOutput
+                val surface: Surface? = videoOutput.surface
                 if (surface != null) {
                     // Listeners are told the surface is gone before it is released.
-                    @Suppress("UNCHECKED_CAST")
-                    for (listenerInvocation in videoOutput.b as CopyOnWriteArrayList<k6.d0_2>) {
-                        listenerInvocation.b.v(null)
+                    for (listenerInvocation in videoOutput.listeners) {
+                        listenerInvocation.listener.onSurfaceChanged(null)
                     }
                 }
-                val surfaceTexture: SurfaceTexture? = videoOutput.i
+                val surfaceTexture: SurfaceTexture? = videoOutput.surfaceTexture
                 surfaceTexture?.release()
                 surface?.release()
                 // Both fields are cleared so a repeated run releases nothing twice.
-                videoOutput.i = null
-                videoOutput.j = null
+                videoOutput.surfaceTexture = null
+                videoOutput.surface = null
             }
             24 -> {
                 val faq = target as Faq
                 // Expanding group 0 of an empty list would fail, so it is guarded.
                 if (faq.faqList.size > 0) faq.faqListView.expandGroup(0)
             }
-            25 -> (target as oe.a_2).q()
+            25 -> (target as oe.RecordListener).onStart()
             26 -> {
                 val recordView = target as RecordView
                 val listener = recordView.recordListener
                 // The listener is notified only before the recording is finished.
                 if (listener != null && !recordView.isFinished) {
-                    (listener as oe.a_2).i(true)
+                    (listener as oe.RecordListener).onStop(true)
                 }
                 recordView.stopRecording()
-                recordView.recordState.h = false
+                recordView.recordState.recording = false
                 if (!recordView.isFinished) {
                     recordView.finishRecording(recordView.recordDuration)
                 }
@@ -632,22 +631,22 @@ class DispatchRunnable : Runnable {
                 recordView.isFinished = true
             }
             27 -> {
-                val activity: Chat = (target as vc.w_2).w
-                Toast.makeText(activity, lg.b_2.b(activity, "user_reported", Home.language), 1).show()
+                val activity: Chat = (target as vc.ChatHolder).chat
+                Toast.makeText(activity, lg.LocalizedStrings.get(activity, "user_reported", Home.language), 1).show()
             }
             28 -> {
                 val seekBar = target as YouTubePlayerSeekBar
                 seekBar.videoDurationTextView.text = ""
             }
             else -> {
-                val slider = (target as f4.h_2).c as a0_2
+                val slider = (target as f4.SliderHolder).slider as ImageSlider
                 // The pager advances one page and wraps from the last back to 0. With 3 pages it
                 // goes 0, 1, 2, 0.
-                if (slider.g.currentItem < slider.h.d.size - 1) {
-                    val pager: ViewPager = slider.g
+                if (slider.pager.currentItem < slider.pages.items.size - 1) {
+                    val pager: ViewPager = slider.pager
                     pager.currentItem = pager.currentItem + 1
                 } else {
-                    slider.g.currentItem = 0
+                    slider.pager.currentItem = 0
                 }
             }
         }

@@ -37,9 +37,9 @@ class DispatchRunnableTest {
     @Test
     fun countdownCompletesOnceThenFails() {
         val results = ArrayList<Exception?>()
-        val countdown = d7.g_2(2) { results += it }
+        val countdown = d7.Countdown(2) { results += it }
         repeat(4) { dispatch(countdown, 0) }
-        assertTrue(results.size == 2 && results[0] == null && results[1] is IllegalStateException && countdown.k == -1L)
+        assertTrue(results.size == 2 && results[0] == null && results[1] is IllegalStateException && countdown.remaining == -1L)
     }
 
     @Test
@@ -55,12 +55,12 @@ class DispatchRunnableTest {
 
     @Test
     fun flushedAndAnimatorReset() {
-        val component = f6.i_2()
-        component.d.pending.add("x")
-        val animator = i.b_2(0.7f)
+        val component = f6.BufferedComponent()
+        component.buffer.pending.add("x")
+        val animator = i.ValueAnimator(0.7f)
         dispatch(component, 5)
         dispatch(animator, 6)
-        assertTrue(component.d.a == listOf("x") && component.flushed && animator.a == 0f)
+        assertTrue(component.buffer.written == listOf("x") && component.flushed && animator.value == 0f)
     }
 
     @Test
@@ -87,12 +87,12 @@ class DispatchRunnableTest {
     @Test
     fun guardedLoggerRunsUntilItThrows() {
         val batches = ArrayList<List<String>>()
-        val logger = n4.g_2 { batches += listOf(it); check(it.isNotEmpty()) }
-        logger.a.add("e")
+        val logger = n4.EventLogger { batches += listOf(it); check(it.isNotEmpty()) }
+        logger.queue.add("e")
         repeat(2) { dispatch(logger, 12) }
-        logger.a.add("f")
+        logger.queue.add("f")
         dispatch(logger, 12)
-        assertTrue(batches == listOf(listOf("e"), listOf()) && logger.a == listOf("f"))
+        assertTrue(batches == listOf(listOf("e"), listOf()) && logger.queue == listOf("f"))
     }
 
     @Test
@@ -105,30 +105,30 @@ class DispatchRunnableTest {
 
     @Test
     fun emojiPatternPrefersLongerTerms() {
-        val variant = r3.a_2("\uD83D\uDC4D\uD83C\uDFFB")
-        val manager = p3.a_2(listOf(p3.Category { listOf(r3.a_2("\uD83D\uDC4D", listOf(variant)), r3.a_2("*\u20E3")) }))
+        val variant = r3.Emoji("\uD83D\uDC4D\uD83C\uDFFB")
+        val manager = p3.EmojiManager(listOf(p3.Category { listOf(r3.Emoji("\uD83D\uDC4D", listOf(variant)), r3.Emoji("*\u20E3")) }))
         dispatch(manager, 15)
-        assertEquals(setOf("\uD83D\uDC4D", variant.b, "*\u20E3"), manager.a.keys)
-        assertSame(variant, manager.a[variant.b])
-        val matcher = manager.c!!.matcher("a" + variant.b + "*\u20E3")
-        assertTrue(matcher.find() && matcher.group() == variant.b && matcher.find() && matcher.group() == "*\u20E3")
-        assertThrows(IllegalArgumentException::class.java) { dispatch(p3.a_2(listOf(p3.Category { emptyList() })), 15) }
+        assertEquals(setOf("\uD83D\uDC4D", variant.unicode, "*\u20E3"), manager.emojiMap.keys)
+        assertSame(variant, manager.emojiMap[variant.unicode])
+        val matcher = manager.pattern!!.matcher("a" + variant.unicode + "*\u20E3")
+        assertTrue(matcher.find() && matcher.group() == variant.unicode && matcher.find() && matcher.group() == "*\u20E3")
+        assertThrows(IllegalArgumentException::class.java) { dispatch(p3.EmojiManager(listOf(p3.Category { emptyList() })), 15) }
     }
 
     @Test
     fun taskRunsOnceAndLeavesOwner() {
         val owner = q6.TaskOwner()
         val got = ArrayList<Any?>()
-        val task = q6.d_2(owner, "arg") { got += it }
+        val task = q6.OneShotTask(owner, "arg") { got += it }
         repeat(2) { dispatch(task, 16) }
-        assertTrue(got == listOf("arg") && owner.o.isEmpty())
+        assertTrue(got == listOf("arg") && owner.tasks.isEmpty())
     }
 
     @Test
     fun navigationCallbackGetsBothViews() {
         val views = listOf(NavigationView(app), NavigationView(app))
         val seen = ArrayList<Any?>()
-        dispatch(q.k0_2(q9.c_2 { a, b, flag -> seen.addAll(listOf(a, b, flag)) }, views[0], views[1]), 18)
+        dispatch(q.NavigationCallbackHolder(q9.NavigationChangeCallback { a, b, flag -> seen.addAll(listOf(a, b, flag)) }, views[0], views[1]), 18)
         assertEquals(views + true, seen)
     }
 
@@ -161,7 +161,7 @@ class DispatchRunnableTest {
     fun keyboardShownAndDrawableInvalidated() {
         dispatch(EditText(app), 13)
         assertTrue(shadowOf(app.getSystemService(InputMethodManager::class.java)).isSoftInputVisible)
-        val drawable = t3.d_2(0)
+        val drawable = t3.ColorFillDrawable(0)
         val view = shadowOf(ImageView(app).apply { setImageDrawable(drawable) })
         view.clearWasInvalidated()
         dispatch(drawable, 22)
@@ -170,14 +170,14 @@ class DispatchRunnableTest {
 
     @Test
     fun surfaceReleasedOnce() {
-        val output = t8.k_2()
+        val output = t8.VideoOutput()
         val heard = ArrayList<Any?>()
-        output.b.add(k6.d0_2 { heard.add(it ?: "gone") })
+        output.listeners.add(k6.SurfaceListenerEntry { heard.add(it ?: "gone") })
         val surface = Surface(SurfaceTexture(0))
-        output.i = SurfaceTexture(0)
-        output.j = surface
+        output.surfaceTexture = SurfaceTexture(0)
+        output.surface = surface
         repeat(2) { dispatch(output, 23) }
-        assertTrue(heard == listOf("gone") && !surface.isValid && output.i == null && output.j == null)
+        assertTrue(heard == listOf("gone") && !surface.isValid && output.surfaceTexture == null && output.surface == null)
     }
 
     @Test
@@ -195,9 +195,9 @@ class DispatchRunnableTest {
     @Test
     fun recordingStoppedAndFinishedOnce() {
         val calls = ArrayList<Any>()
-        val listener = object : oe.a_2 {
-            override fun q() { calls.add("q") }
-            override fun i(stopped: Boolean) { calls.add(stopped) }
+        val listener = object : oe.RecordListener {
+            override fun onStart() { calls.add("start") }
+            override fun onStop(beforeFinish: Boolean) { calls.add(beforeFinish) }
         }
         dispatch(listener, 25)
         val button = RecordButton(app).apply { scaleX = 2f }
@@ -205,15 +205,15 @@ class DispatchRunnableTest {
             recordListener = listener
             recordButton = button
             recorder = MediaRecorder()
-            recordState.h = true
+            recordState.recording = true
             startTime = SystemClock.elapsedRealtime() - 65_000
         }
         dispatch(view, 26)
-        assertTrue(view.recorder == null && !view.recordState.h && view.isFinished && button.scaleX == 1f)
+        assertTrue(view.recorder == null && !view.recordState.recording && view.isFinished && button.scaleX == 1f)
         assertEquals("1:05", view.timer.text.toString())
         view.timer.text = ""
         dispatch(view, 26)
-        assertEquals(listOf("q", true), calls)
+        assertEquals(listOf("start", true), calls)
         assertEquals("", view.timer.text.toString())
     }
 
@@ -221,7 +221,7 @@ class DispatchRunnableTest {
     fun reportToastAndDurationCleared() {
         val chat = Robolectric.buildActivity(Chat::class.java).create().get()
         Home.language = "en"
-        dispatch(vc.w_2(chat), 27)
+        dispatch(vc.ChatHolder(chat), 27)
         assertEquals("User reported", ShadowToast.getTextOfLatestToast())
         val duration = YouTubePlayerSeekBar(app).apply { videoDurationTextView.text = "3:10" }.also { dispatch(it, 28) }.videoDurationTextView
         assertEquals("", duration.text.toString())
@@ -230,7 +230,7 @@ class DispatchRunnableTest {
     @Test
     fun sliderAdvancesAndWraps() {
         val pager = ViewPager()
-        val holder = f4.h_2(wc.a0_2(pager, wc.SliderPages(listOf(1, 2, 3))))
+        val holder = f4.SliderHolder(wc.ImageSlider(pager, wc.SliderPages(listOf(1, 2, 3))))
         assertEquals(listOf(1, 2, 0, 1), List(4) { dispatch(holder, 29); pager.currentItem })
     }
 }

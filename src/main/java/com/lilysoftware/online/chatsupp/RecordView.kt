@@ -11,11 +11,11 @@ import android.widget.TextView
 class RecordView(context: Context) : LinearLayout(context) {
     class RecordState {
         @JvmField
-        var h = false
+        var recording = false
     }
 
     @JvmField
-    var recordListener: oe.a_2? = null
+    var recordListener: oe.RecordListener? = null
 
     @JvmField
     var isFinished = false

@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.res.Configuration
 import java.util.Locale
 
-object b_2 {
+object LocalizedStrings {
     /** The string resource [key] in [language] (the device language when null). */
-    fun b(context: Context, key: String, language: String?): String {
+    fun get(context: Context, key: String, language: String?): String {
         val config = Configuration(context.resources.configuration)
         if (language != null) config.setLocale(Locale(language))
         val res = context.createConfigurationContext(config).resources

@@ -2,4 +2,4 @@ package vc
 
 import com.lilysoftware.online.chatsupp.Chat
 
-class w_2(@JvmField val w: Chat)
+class ChatHolder(@JvmField val chat: Chat)

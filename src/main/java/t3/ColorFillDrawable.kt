@@ -3,4 +3,4 @@ package t3
 import android.graphics.drawable.ColorDrawable
 
 /** A drawable filling its bounds with one color. */
-class d_2(color: Int) : ColorDrawable(color)
+class ColorFillDrawable(color: Int) : ColorDrawable(color)

@@ -1,0 +1,5 @@
+package x4
+
+object Throwables {
+    fun stackTrace(t: Throwable) = t.stackTraceToString()
+}

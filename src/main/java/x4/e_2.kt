@@ -1,5 +1,0 @@
-package x4
-
-object e_2 {
-    fun E(t: Throwable) = t.stackTraceToString()
-}
