@@ -2,24 +2,24 @@ package k6
 
 import android.view.Surface
 
-class m0_2
+class PlayerInternal
 
-class n_2(message: String) : Exception(message)
+class PlaybackException(message: String) : Exception(message)
 
-/** A player message: [d] and payload [e] for target [a]. */
-class i2_2(@JvmField val a: Target, @JvmField val d: Int, @JvmField val e: Any?) {
+/** A player message: [type] and [payload] for [target]. */
+class PlayerMessage(@JvmField val target: Target, @JvmField val type: Int, @JvmField val payload: Any?) {
     @JvmField
     var isProcessed = false
 
     @Synchronized
-    fun b(processed: Boolean) {
+    fun markAsProcessed(processed: Boolean) {
         isProcessed = processed
         @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
         (this as java.lang.Object).notifyAll()
     }
 
     fun interface Target {
-        fun b(type: Int, payload: Any?)
+        fun handleMessage(type: Int, payload: Any?)
     }
 }
 

@@ -3,32 +3,32 @@ package l6
 import java.util.concurrent.CopyOnWriteArrayList
 
 fun interface Listener {
-    fun a(context: Any?, id: Int)
+    fun onEvent(context: Any?, id: Int)
 }
 
-class h_2 {
+class ListenerSet {
     @JvmField
-    val a = CopyOnWriteArrayList<Listener>()
+    val listeners = CopyOnWriteArrayList<Listener>()
 
-    fun d() = a.clear()
+    fun clear() = listeners.clear()
 }
 
 /** An event action; 15 = release: each listener hears the event. */
-class c_2(private val kind: Int) {
-    fun a(listener: Listener, context: Any?, id: Int) {
+class EventAction(private val kind: Int) {
+    fun deliver(listener: Listener, context: Any?, id: Int) {
         check(kind == 15)
-        listener.a(context, id)
+        listener.onEvent(context, id)
     }
 }
 
-/** Sends player events to [h]'s listeners for the current context [b]. */
-class g_2(@JvmField var b: Any?) {
+/** Sends player events to [listenerSet]'s listeners for the current [context]. */
+class EventDispatcher(@JvmField var context: Any?) {
     @JvmField
-    val h = h_2()
+    val listenerSet = ListenerSet()
 
-    fun c() = b
+    fun currentContext() = context
 
-    fun j(context: Any?, id: Int, action: c_2) {
-        for (listener in h.a) action.a(listener, context, id)
+    fun sendEvent(context: Any?, id: Int, action: EventAction) {
+        for (listener in listenerSet.listeners) action.deliver(listener, context, id)
     }
 }

@@ -39,8 +39,8 @@ import java.util.ArrayDeque
 import java.util.Collections
 import java.util.LinkedHashMap
 import java.util.regex.Pattern
-import k6.i2_2
-import k6.m0_2
+import k6.PlayerInternal
+import k6.PlayerMessage
 import mediautil.MediaLog
 import messaging.ServiceBindRequest
 import okhttp3.internal.connection.RealConnectionPool
@@ -65,25 +65,25 @@ class DispatchRunnable : Runnable {
         this.target = target
     }
 
-    constructor(owner: m0_2, message: i2_2) {
+    constructor(owner: PlayerInternal, message: PlayerMessage) {
         this.kind = 9 // deliver player message
         this.target = message
     }
 
     private fun deliverMessage() {
-        val message = target as i2_2
+        val message = target as PlayerMessage
         try {
             // Taking and releasing the message's monitor makes this thread see every write made by
             // the last thread that released it.
             synchronized(message) {}
             try {
-                message.a.b(message.d, message.e)
+                message.target.handleMessage(message.type, message.payload)
             } finally {
                 // The message is marked processed even when the handler throws, so anything
                 // waiting on it is still released.
-                message.b(true)
+                message.markAsProcessed(true)
             }
-        } catch (e: k6.n_2) {
+        } catch (e: k6.PlaybackException) {
             MediaLog.error("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
             throw RuntimeException(e)
         }
@@ -178,9 +178,9 @@ class DispatchRunnable : Runnable {
             8 -> ub_2.a(target as ub_2)
             9 -> deliverMessage()
             10 -> {
-                val handler = target as l6.g_2
-                handler.j(handler.c(), 1028, l6.c_2(15))
-                handler.h.d()
+                val handler = target as l6.EventDispatcher
+                handler.sendEvent(handler.currentContext(), 1028, l6.EventAction(15))
+                handler.listenerSet.clear()
             }
             11 -> {
                 val request = target as com.facebook.y_2

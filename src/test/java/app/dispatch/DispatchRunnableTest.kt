@@ -66,22 +66,22 @@ class DispatchRunnableTest {
     @Test
     fun messageDeliveredAndProcessedEvenOnError() {
         val got = ArrayList<Any?>()
-        val message = k6.i2_2({ type, payload -> got.addAll(listOf(type, payload)) }, 3, "p")
-        DispatchRunnable(k6.m0_2(), message).run()
+        val message = k6.PlayerMessage({ type, payload -> got.addAll(listOf(type, payload)) }, 3, "p")
+        DispatchRunnable(k6.PlayerInternal(), message).run()
         assertTrue(got == listOf(3, "p") && message.isProcessed)
-        val failing = k6.i2_2({ _, _ -> throw k6.n_2("boom") }, 1, null)
+        val failing = k6.PlayerMessage({ _, _ -> throw k6.PlaybackException("boom") }, 1, null)
         val e = assertThrows(RuntimeException::class.java) { dispatch(failing, 9) }
-        assertTrue(e.cause is k6.n_2 && failing.isProcessed)
+        assertTrue(e.cause is k6.PlaybackException && failing.isProcessed)
         assertTrue(ShadowLog.getLogsForTag("ExoPlayerImplInternal").any { it.throwable === e.cause })
     }
 
     @Test
     fun releaseEventThenListenersReleased() {
-        val events = l6.g_2("ctx")
+        val events = l6.EventDispatcher("ctx")
         val heard = ArrayList<Any?>()
-        events.h.a.add { context, id -> heard.addAll(listOf(context, id)) }
+        events.listenerSet.listeners.add { context, id -> heard.addAll(listOf(context, id)) }
         dispatch(events, 10)
-        assertTrue(heard == listOf("ctx", 1028) && events.h.a.isEmpty())
+        assertTrue(heard == listOf("ctx", 1028) && events.listenerSet.listeners.isEmpty())
     }
 
     @Test
