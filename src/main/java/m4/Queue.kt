@@ -3,33 +3,33 @@ package m4
 import com.facebook.LoggingBehavior
 import com.facebook.internal.b0_2
 
-/** Where events go: base URL [b], dataset [a], access key [c]. */
-class Credentials(@JvmField val a: String, @JvmField val b: String, @JvmField val c: String)
+/** Where events go: [baseUrl], [datasetId], [accessKey]. */
+class Credentials(@JvmField val datasetId: String, @JvmField val baseUrl: String, @JvmField val accessKey: String)
 
-object h_2 {
+object EventQueue {
     /** Codes of an accepted batch (its body is read). */
     @JvmField
-    val a = setOf(200, 202)
+    val acceptedCodes = setOf(200, 202)
 
     @JvmField
     val retry = setOf(429, 503, 504)
 
     @JvmField
-    var c: Credentials? = null
+    var credentials: Credentials? = null
 
     @JvmField
-    var d: MutableList<Map<String, Any?>>? = null
+    var pending: MutableList<Map<String, Any?>>? = null
 
-    fun b() = d ?: ArrayList<Map<String, Any?>>().also { d = it }
+    fun events() = pending ?: ArrayList<Map<String, Any?>>().also { pending = it }
 }
 
 /** Response of a sent batch; kind 0: a retry code queues it again (newest 1000 kept), other refusals drop it. */
-class g_2(private val events: List<Map<String, Any?>>, private val kind: Int) {
+class ResponseHandler(private val events: List<Map<String, Any?>>, private val kind: Int) {
     fun invoke(body: String?, code: Int) {
         check(kind == 0)
-        if (code in h_2.a) return
-        if (code in h_2.retry) {
-            val queue = h_2.b()
+        if (code in EventQueue.acceptedCodes) return
+        if (code in EventQueue.retry) {
+            val queue = EventQueue.events()
             queue.addAll(0, events)
             if (queue.size > 1000) queue.subList(0, queue.size - 1000).clear()
         } else {

@@ -196,9 +196,9 @@ class DispatchRunnable : Runnable {
                 val url = try {
                     // A null credentials object is thrown and caught right away, so the run logs
                     // and returns before anything is queued.
-                    val credentials = m4.h_2.c
+                    val credentials = m4.EventQueue.credentials
                         ?: throw UninitializedPropertyAccessException("lateinit property credentials has not been initialized")
-                    credentials.b + "/capi/" + credentials.a + "/events"
+                    credentials.baseUrl + "/capi/" + credentials.datasetId + "/events"
                 } catch (e: UninitializedPropertyAccessException) {
                     b0_2.c.s(LoggingBehavior.DEVELOPER_ERRORS, "CAPITransformerWebRequests", "\n Credentials not initialized Error when logging: \n%s", e)
                     return
@@ -240,27 +240,27 @@ class DispatchRunnable : Runnable {
                             // A key that names a conversions parameter is routed by its mapping.
                             // It is never considered below as custom events or a data-processing
                             // option.
-                            val conversionsParameter = m4.a_2.values().firstOrNull { it.b == key }
+                            val conversionsParameter = m4.UserAndAppDataField.values().firstOrNull { it.rawValue == key }
                             if (conversionsParameter != null) {
-                                val parameterMapping = (m4.e_2.a as Map<*, *>)[conversionsParameter] as m4.d_2?
+                                val parameterMapping = m4.ConversionsMappings.userAndAppData[conversionsParameter]
                                 if (parameterMapping != null) {
-                                    val section = parameterMapping.a
+                                    val section = parameterMapping.section
                                     if (section != 0) {
                                         // A section value of 0 means the parameter has no mapping
                                         // and is dropped. Ordinal 0 routes to user data, 1 to app
                                         // data, and any other ordinal drops the parameter.
-                                        val sectionOrdinal = g0.f_2.c(section)
+                                        val sectionOrdinal = g0.IntEnums.ordinal(section)
                                         if (sectionOrdinal != 0) {
                                             if (sectionOrdinal == 1) {
-                                                val appDataMapping = (m4.e_2.a as Map<*, *>)[conversionsParameter] as m4.d_2?
+                                                val appDataMapping = m4.ConversionsMappings.userAndAppData[conversionsParameter]
                                                 if (appDataMapping != null) {
-                                                    val field = appDataMapping.b
+                                                    val field = appDataMapping.field
                                                     if (field != 0) {
-                                                        appData[l0.h_2.d(field)] = value
+                                                        appData[l0.ConversionsFieldNames.dataField(field)] = value
                                                     }
                                                 }
                                             }
-                                        } else if (conversionsParameter == m4.a_2.USER_DATA) {
+                                        } else if (conversionsParameter == m4.UserAndAppDataField.USER_DATA) {
                                             // USER_DATA holds a JSON object string whose entries
                                             // are merged into user data. Bad JSON is logged and
                                             // that parameter is skipped.
@@ -270,11 +270,11 @@ class DispatchRunnable : Runnable {
                                                 b0_2.c.s(LoggingBehavior.APP_EVENTS, "AppEventsConversionsAPITransformer", "\n transformEvents JSONException: \n%s\n%s", value, e)
                                             }
                                         } else {
-                                            val userDataMapping = (m4.e_2.a as Map<*, *>)[conversionsParameter] as m4.d_2?
+                                            val userDataMapping = m4.ConversionsMappings.userAndAppData[conversionsParameter]
                                             if (userDataMapping != null) {
-                                                val field = userDataMapping.b
+                                                val field = userDataMapping.field
                                                 if (field != 0) {
-                                                    userData[l0.h_2.d(field)] = value
+                                                    userData[l0.ConversionsFieldNames.dataField(field)] = value
                                                 }
                                             }
                                         }
@@ -291,7 +291,7 @@ class DispatchRunnable : Runnable {
                             // data-processing-option keys.
                             if (eventType != 2 || !isAppEvent || !isString) {
                                 var dataProcessingOption = 0
-                                for (option in g0.f_2.d(3)) {
+                                for (option in g0.IntEnums.values(3)) {
                                     val optionKey = when (option) {
                                         1 -> "data_processing_options"
                                         2 -> "data_processing_options_country"
@@ -333,32 +333,32 @@ class DispatchRunnable : Runnable {
                                     for (appEventKey in appEvent.keys) {
                                         // Keys with no matching event parameter or no mapping are
                                         // dropped.
-                                        val eventParameter = m4.j_2.values().firstOrNull { it.b == appEventKey }
-                                        val eventMapping = (m4.e_2.b as Map<*, *>)[eventParameter] as m4.c_2?
+                                        val eventParameter = m4.CustomEventField.values().firstOrNull { it.rawValue == appEventKey }
+                                        val eventMapping = (m4.ConversionsMappings.customEvents as Map<*, *>)[eventParameter] as m4.CustomEventMapping?
 
                                         if (eventParameter != null && eventMapping != null) {
-                                            val field = eventMapping.b
-                                            val section = eventMapping.a
+                                            val field = eventMapping.field
+                                            val section = eventMapping.section
                                             // Section 0 goes to top-level event fields and section
                                             // 3 goes to custom_data. Other sections are dropped.
                                             if (section != 0) {
                                                 if (section == 3) {
-                                                    val fieldName = l0.h_2.c(field)
+                                                    val fieldName = l0.ConversionsFieldNames.eventField(field)
                                                     val rawValue = appEvent[appEventKey] as Any
-                                                    customData[fieldName] = m4.e_2.a(rawValue, appEventKey) as Any
+                                                    customData[fieldName] = m4.ConversionsMappings.normalizeValue(rawValue, appEventKey) as Any
                                                 }
                                             } else {
                                                 try {
-                                                    val fieldName = l0.h_2.c(field)
-                                                    if (eventParameter == m4.j_2.EVENT_NAME && appEvent[appEventKey] as String? != null) {
+                                                    val fieldName = l0.ConversionsFieldNames.eventField(field)
+                                                    if (eventParameter == m4.CustomEventField.EVENT_NAME && appEvent[appEventKey] as String? != null) {
                                                         var name = appEvent[appEventKey] as String
-                                                        val eventNames = m4.e_2.c as Map<*, *>
+                                                        val eventNames = m4.ConversionsMappings.eventNames
                                                         // Known names are replaced by their mapped name, and
                                                         // a known name mapped to null becomes "". Unknown
                                                         // names pass through unchanged.
                                                         if (eventNames.containsKey(name)) {
-                                                            val mappedName = eventNames[name] as m4.i_2?
-                                                            name = if (mappedName != null) mappedName.b else ""
+                                                            val mappedName = eventNames[name]
+                                                            name = if (mappedName != null) mappedName.rawValue else ""
                                                         }
                                                         eventParams[fieldName] = name
                                                         continue
@@ -366,9 +366,9 @@ class DispatchRunnable : Runnable {
                                                     // EVENT_TIME is kept only when it is an Int. Any
                                                     // other type throws ClassCastException, which is
                                                     // logged, and the field is omitted.
-                                                    if (eventParameter == m4.j_2.EVENT_TIME && appEvent[appEventKey] as Int? != null) {
+                                                    if (eventParameter == m4.CustomEventField.EVENT_TIME && appEvent[appEventKey] as Int? != null) {
                                                         val rawValue = appEvent[appEventKey] as Any
-                                                        eventParams[fieldName] = m4.e_2.a(rawValue, appEventKey) as Any
+                                                        eventParams[fieldName] = m4.ConversionsMappings.normalizeValue(rawValue, appEventKey) as Any
                                                     }
                                                 } catch (ex: ClassCastException) {
                                                     b0_2.c.s(LoggingBehavior.APP_EVENTS, "AppEventsConversionsAPITransformer", "\n transformEvents ClassCastException: \n %s ", x4.Throwables.stackTrace(ex))
@@ -399,7 +399,7 @@ class DispatchRunnable : Runnable {
                         // overwrites the fixed common fields above.
                         commonParams.putAll(restOfData)
 
-                        val typeOrdinal = g0.f_2.c(eventType)
+                        val typeOrdinal = g0.IntEnums.ordinal(eventType)
                         if (typeOrdinal != 0) {
                             // For Custom app events
                             if (typeOrdinal == 1 && customEvents.isNotEmpty()) {
@@ -428,25 +428,24 @@ class DispatchRunnable : Runnable {
                 }
 
                 // Queue the events, keeping at most the newest 1000
-                @Suppress("UNCHECKED_CAST")
-                (m4.h_2.b() as MutableList<Any?>).addAll(events)
+                m4.EventQueue.events().addAll(events)
                 // The queue keeps at most the newest 1000 events. For example, 995 queued plus 10
                 // new gives 1005, so the oldest 5 are dropped.
-                val excessEvents = Math.max(0, m4.h_2.b().size - 1000)
+                val excessEvents = Math.max(0, m4.EventQueue.events().size - 1000)
                 if (excessEvents > 0) {
-                    m4.h_2.d = m4.h_2.b().drop(excessEvents) as MutableList
+                    m4.EventQueue.pending = m4.EventQueue.events().drop(excessEvents) as MutableList
                 }
 
                 // Send the oldest 10 queued events
-                val batchSize = Math.min(m4.h_2.b().size, 10)
-                val eventsToSend = m4.h_2.b().slice(0 until batchSize)
-                m4.h_2.b().subList(0, batchSize).clear()
+                val batchSize = Math.min(m4.EventQueue.events().size, 10)
+                val eventsToSend = m4.EventQueue.events().slice(0 until batchSize)
+                m4.EventQueue.events().subList(0, batchSize).clear()
 
                 val requestData = LinkedHashMap<String, Any?>()
                 requestData["data"] = JSONArray(eventsToSend)
-                val credentials = m4.h_2.c
+                val credentials = m4.EventQueue.credentials
                     ?: throw UninitializedPropertyAccessException("lateinit property credentials has not been initialized")
-                requestData["accessKey"] = credentials.c
+                requestData["accessKey"] = credentials.accessKey
                 val jsonPayload = JSONObject(requestData)
 
                 // Logging JSON data
@@ -454,7 +453,7 @@ class DispatchRunnable : Runnable {
 
                 val requestPayload = jsonPayload.toString()
                 val headers = mapOf("Content-Type" to "application/json")
-                val responseCallback = m4.g_2(eventsToSend, 0)
+                val responseCallback = m4.ResponseHandler(eventsToSend, 0)
                 var connection: HttpURLConnection? = null
                 try {
                     connection = URL(url).openConnection() as HttpURLConnection
@@ -474,9 +473,9 @@ class DispatchRunnable : Runnable {
                     }
                     os.close()
                     val stringBuilder = StringBuilder()
-                    // The body is read only for status codes in m4.h_2.a; for any other code the
+                    // The body is read only for status codes in m4.EventQueue.acceptedCodes; for any other code the
                     // callback gets an empty string.
-                    if (m4.h_2.a.contains(connection.responseCode)) {
+                    if (m4.EventQueue.acceptedCodes.contains(connection.responseCode)) {
                         BufferedReader(InputStreamReader(connection.inputStream, "UTF-8")).use { reader ->
                             while (true) {
                                 val line = reader.readLine() ?: break

@@ -24,14 +24,14 @@ class DispatchConversionsTest {
         start()
     }
     init {
-        m4.h_2.c = m4.Credentials("ds", "http://127.0.0.1:" + server.address.port, "key")
+        m4.EventQueue.credentials = m4.Credentials("ds", "http://127.0.0.1:" + server.address.port, "key")
     }
 
     @After
     fun stop() {
         server.stop(0)
-        m4.h_2.c = null
-        m4.h_2.d = null
+        m4.EventQueue.credentials = null
+        m4.EventQueue.pending = null
     }
 
     private fun install() = JSONObject().put("event", "MOBILE_APP_INSTALL").put("install_timestamp", 77)
@@ -66,10 +66,10 @@ class DispatchConversionsTest {
 
     @Test
     fun queueKeepsNewest1000AndSendsTen() {
-        m4.h_2.b().addAll(List(1000) { mapOf("n" to it) })
+        m4.EventQueue.events().addAll(List(1000) { mapOf("n" to it) })
         send(install())
         assertEquals(listOf(10, 1, 990, "MobileAppInstall"),
-            listOf(events().length(), events().getJSONObject(0).get("n"), m4.h_2.b().size, m4.h_2.b().last()["event_name"]))
+            listOf(events().length(), events().getJSONObject(0).get("n"), m4.EventQueue.events().size, m4.EventQueue.events().last()["event_name"]))
     }
 
     @Test
@@ -77,17 +77,17 @@ class DispatchConversionsTest {
         send(install(), path = "activities")
         send(JSONObject().put("event", "OTHER"))
         send(JSONObject().put("event", "CUSTOM_APP_EVENTS"), "[bad")
-        m4.h_2.c = null
+        m4.EventQueue.credentials = null
         send(install())
-        assertTrue(sent.isEmpty() && m4.h_2.b().isEmpty())
+        assertTrue(sent.isEmpty() && m4.EventQueue.events().isEmpty())
         val logs = ShadowLog.getLogs().map { it.msg }
         assertTrue(listOf("GraphPathComponents", "transformEvents JSONException", "Credentials not initialized").all { text -> logs.any { text in it } })
     }
 
     @Test
     fun unknownHostRequeues() {
-        m4.h_2.c = m4.Credentials("ds", "http://" + "x".repeat(64) + ".invalid", "key")
+        m4.EventQueue.credentials = m4.Credentials("ds", "http://" + "x".repeat(64) + ".invalid", "key")
         send(install())
-        assertEquals(1, m4.h_2.b().size)
+        assertEquals(1, m4.EventQueue.events().size)
     }
 }

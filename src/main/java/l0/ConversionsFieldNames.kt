@@ -1,11 +1,11 @@
 package l0
 
 /** JSON names of the conversions field codes (1-based). */
-object h_2 {
+object ConversionsFieldNames {
     private val dataFields = arrayOf("madid", "app_version")
     private val eventFields = arrayOf("event_name", "event_time", "value")
 
-    fun d(field: Int) = dataFields[field - 1]
+    fun dataField(field: Int) = dataFields[field - 1]
 
-    fun c(field: Int) = eventFields[field - 1]
+    fun eventField(field: Int) = eventFields[field - 1]
 }
