@@ -2,7 +2,7 @@ package bg
 
 import cg.FlowAbortException
 import cg.FlowScopeCoroutine
-import kotlin.jvm.internal.t_2
+import kotlin.jvm.internal.Ref
 
 interface FlowCollector<in T> {
     suspend fun emit(value: T)
@@ -27,7 +27,7 @@ interface ScopedFlow<out T> {
  * Passes each value to [downstream]. An abort it sees is kept in [ref], so an upstream that swallows it
  * and keeps emitting gets it again.
  */
-class ForwardingCollector(@JvmField val ref: t_2, @JvmField val downstream: FlowCollector<Any?>) : FlowCollector<Any?> {
+class ForwardingCollector(@JvmField val ref: Ref.ObjectRef<Any?>, @JvmField val downstream: FlowCollector<Any?>) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         (ref.element as FlowAbortException?)?.let { throw it }
         try {

@@ -53,7 +53,7 @@ import java.util.Timer
 import ke.StateListener
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import kotlin.jvm.internal.t_2
+import kotlin.jvm.internal.Ref
 import l3.SourceFlow
 import le.AnalyticsLogger
 import lg.ErrorSink
@@ -212,7 +212,7 @@ class TaggedWrapper(
     override suspend fun collect(collector: FlowCollector<Any?>) {
         when (kind) {
             5 -> {
-                val ref = t_2()
+                val ref = Ref.ObjectRef<Any?>()
                 try {
                     (target as SourceFlow<Any?>).collect(ForwardingCollector(ref, collector))
                 } catch (e: FlowAbortException) {
