@@ -135,7 +135,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) : EventListener.Factory
     fun sendRequest(request: BackendRequest): BackendResponse {
         val backend = target as TransportBackend
         val url = request.url as URL
-        if (Log.isLoggable(LogHelper.tag("CctTransportBackend"), 4)) {
+        if (Log.isLoggable(LogHelper.tag("CctTransportBackend"), Log.INFO)) {
             String.format("Making request to: %s", url)
         }
         val connection = url.openConnection() as HttpURLConnection
@@ -178,13 +178,13 @@ class CallbackDispatcher(val target: Any, val kind: Int) : EventListener.Factory
             return BackendResponse(400, null, 0L)
         }
         val responseCode = connection.responseCode
-        if (Log.isLoggable(LogHelper.tag("CctTransportBackend"), 4)) {
+        if (Log.isLoggable(LogHelper.tag("CctTransportBackend"), Log.INFO)) {
             String.format("Status Code: %d", responseCode)
         }
         LogHelper.debug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"))
         LogHelper.debug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"))
-        if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
-            if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_MOVED_TEMP && responseCode != HttpURLConnection.HTTP_MOVED_PERM && responseCode != 307) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 return BackendResponse(responseCode, null, 0L)
             }
             connection.inputStream.use { inputStream ->

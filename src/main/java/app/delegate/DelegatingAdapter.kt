@@ -162,7 +162,7 @@ class DelegatingAdapter(
     )
 
     constructor(contentUri: Uri?, description: ClipDescription?, linkUri: Uri?) : this(
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ClipContentCompat(contentUri, description, linkUri)
         } else {
             u_2(contentUri, description, linkUri)

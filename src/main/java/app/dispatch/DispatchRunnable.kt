@@ -631,7 +631,7 @@ class DispatchRunnable : Runnable {
             }
             27 -> {
                 val activity: Chat = (target as vc.ChatHolder).chat
-                Toast.makeText(activity, lg.LocalizedStrings.get(activity, "user_reported", Home.language), 1).show()
+                Toast.makeText(activity, lg.LocalizedStrings.get(activity, "user_reported", Home.language), Toast.LENGTH_LONG).show()
             }
             28 -> {
                 val seekBar = target as YouTubePlayerSeekBar

@@ -107,7 +107,7 @@ class TaggedWrapper(
     constructor(kind: Int) : this(null, kind) {
         when (kind) {
             3 -> {
-                target = if (Build.VERSION.SDK_INT >= 26) {
+                target = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NodeProviderApi26(this)
                 } else {
                     NodeProviderLegacy(this)
@@ -116,7 +116,7 @@ class TaggedWrapper(
             7 -> {
                 val mainLooper = Looper.getMainLooper()
                 val handler: Handler
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     handler = HandlerApi28.createAsync(mainLooper)
                 } else {
                     handler = try {
@@ -177,10 +177,10 @@ class TaggedWrapper(
         val builder = AudioAttributes.Builder().setContentType(spec.contentType).setFlags(spec.flags)
             .setUsage(spec.usage)
         val sdkInt = PlatformInfo.SDK_INT
-        if (sdkInt >= 29) {
+        if (sdkInt >= Build.VERSION_CODES.Q) {
             AudioAttributesApi29.setAllowedCapturePolicy(builder, spec.allowedCapturePolicy)
         }
-        if (sdkInt >= 32) {
+        if (sdkInt >= Build.VERSION_CODES.S_V2) {
             AudioAttributesApi32.setSpatializationBehavior(builder, spec.spatializationBehavior)
         }
         target = builder.build()
