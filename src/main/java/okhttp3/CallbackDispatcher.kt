@@ -45,9 +45,7 @@ import helpers.Localizer
 import helpers.RefsLoadCallback
 import helpers.SupportLoadCallback
 import httpmodel.BackendRequest
-import jsonencoding.JsonEncoderConfig
 import jsonencoding.JsonEncodingContext
-import logmodel.LogBatch
 import logmodel.ServerLogResponse
 import logutil.LogHelper
 import mediautil.MediaLog
@@ -134,7 +132,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) : EventListener.Factory
     @Throws(IOException::class)
     fun sendRequest(request: BackendRequest): BackendResponse {
         val backend = target as TransportBackend
-        val url = request.url as URL
+        val url = request.url
         if (Log.isLoggable(LogHelper.tag("CctTransportBackend"), Log.INFO)) {
             String.format("Making request to: %s", url)
         }
@@ -148,7 +146,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) : EventListener.Factory
         connection.setRequestProperty("Content-Encoding", "gzip")
         connection.setRequestProperty("Content-Type", "application/json")
         connection.setRequestProperty("Accept-Encoding", "gzip")
-        val apiKey = request.apiKey as String?
+        val apiKey = request.apiKey
         if (apiKey != null) {
             connection.setRequestProperty("X-Goog-Api-Key", apiKey)
         }
@@ -156,10 +154,10 @@ class CallbackDispatcher(val target: Any, val kind: Int) : EventListener.Factory
             connection.outputStream.use { outputStream ->
                 GZIPOutputStream(outputStream).use { stream ->
                     val writer = BufferedWriter(OutputStreamWriter(stream))
-                    val config = backend.dataEncoder.config as JsonEncoderConfig
+                    val config = backend.dataEncoder.config
                     val context = JsonEncodingContext(writer, config.objectEncoders, config.valueEncoders,
                         config.fallbackEncoder, config.ignoreNullValues)
-                    context.write(request.body as LogBatch)
+                    context.write(request.body)
                     context.finishNesting()
                     context.jsonWriter.flush()
                 }

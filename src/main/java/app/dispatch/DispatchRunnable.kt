@@ -614,7 +614,7 @@ class DispatchRunnable : Runnable {
                 val listener = recordView.recordListener
                 // The listener is notified only before the recording is finished.
                 if (listener != null && !recordView.isFinished) {
-                    (listener as oe.RecordListener).onStop(true)
+                    listener.onStop(true)
                 }
                 recordView.stopRecording()
                 recordView.recordState.recording = false

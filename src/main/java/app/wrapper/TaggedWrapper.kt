@@ -289,7 +289,7 @@ class TaggedWrapper(
         var files: Array<File>? = null
         if (sendCrashReports) {
             val batchSize = reporter.crashBatchSize.get()
-            val directory = store.location as File?
+            val directory = store.location
             val crashFiles: Array<File>? = if (directory != null && directory.exists()) {
                 directory.listFiles(SuffixFilter("_crash", 0))
             } else {
@@ -306,7 +306,7 @@ class TaggedWrapper(
             }
         }
         if (reporter.logsEnabled.get()) {
-            val directory = store.location as File?
+            val directory = store.location
             if (directory != null && directory.exists()) {
                 files = directory.listFiles(SuffixFilter("_pending", 0))
             }
